@@ -1,0 +1,207 @@
+package peldaro.html5.android.pushnotification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import peldaro.html5.android.R;
+import peldaro.html5.android.SqliteDataBase.DataBaseAdapter;
+import peldaro.html5.android.business.CommunicationBI;
+import peldaro.html5.android.entry.Communication;
+import peldaro.html5.android.entry.SearchList;
+import peldaro.html5.android.preference.PeldaroPreferences;
+
+/**
+ * Polls for new messages on a timer and posts them as a status bar notification. Tapping it sends
+ * the IS_NOTIFICATION_BROADCAST that NotiBroadcast handles.
+ */
+public class PushService extends Service {
+
+    private NotificationManager updateNotificationManager = null;
+    private Notification updateNotification = null;
+    private Intent updateIntentU = null;
+    private PendingIntent updatePendingIntent = null;
+    DataBaseAdapter dataBaseAdapter;
+    private Timer timer = new Timer();
+    Handler handler;
+    String appID;
+    int appId;
+    int maxId;
+    PeldaroPreferences servicePreferences;
+    private HandlerThread handlerThread;
+    private MessageHandler mTaskHandler;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        handler = new Handler();
+        servicePreferences = PeldaroPreferences.getInstance(getBaseContext());
+        servicePreferences.setServiceIsStart(true);
+        appID = getResources().getString(R.string.appid);
+        // R.string.appid must hold an integer; otherwise parseInt throws and the service start
+        // fails.
+        appId = Integer.parseInt(appID);
+        dataBaseAdapter = new DataBaseAdapter(getBaseContext());
+        updateNotificationManager = (NotificationManager) this
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        updateNotification = new Notification();
+
+        startLocationTimer();
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void PushNotification(int messageid, String message) {
+        updateIntentU = new Intent();
+        // Stored before the notification is shown, so NotiBroadcast can read it when the
+        // notification is tapped.
+        servicePreferences.setMessageId(messageid);
+        updateIntentU
+                .setAction("android.intent.action.IS_NOTIFICATION_BROADCAST");
+        // Request code 0 and no flags yield the same PendingIntent on every call.
+        updatePendingIntent = PendingIntent.getBroadcast(this, 0,
+                updateIntentU, 0);
+        updateNotification.icon = R.drawable.logo;
+        updateNotification.tickerText = getResources().getString(
+                R.string.app_name);
+        updateNotification.defaults = Notification.DEFAULT_SOUND;
+        updateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+        updateNotification.setLatestEventInfo(this,
+                updateNotification.tickerText, message, updatePendingIntent);
+
+        // With the fixed id 0, each new notification replaces the previous one, so only the latest
+        // is visible.
+        updateNotificationManager.notify(0, updateNotification);
+        Intent intent = new Intent();
+        // A separate broadcast, sent regardless of any tap, that carries the same message id to
+        // any listener.
+        intent.setAction("android.broadcast");
+        intent.putExtra("messageId", messageid);
+        sendBroadcast(intent);
+    }
+
+    public void startLocationTimer() {
+        TimerTask task = new TimerTask() {
+
+            @Override
+            public void run() {
+                handlerThread = new HandlerThread("handler_thread");
+                handlerThread.start();
+                mTaskHandler = new MessageHandler(handlerThread.getLooper());
+                Message msg = mTaskHandler.obtainMessage(1001);
+                msg.sendToTarget();
+            }
+        };
+        // first check after 30 s, then every 5 min
+        timer.schedule(task, 30000, 300000);
+    }
+
+    public class MessageHandler extends Handler {
+
+        public MessageHandler(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1001:
+                    // Read afresh on every tick, so it reflects messages that earlier downloads
+                    // saved.
+                    maxId = dataBaseAdapter.getMaxId();
+                    DownLoadPush downLoadPush = new DownLoadPush(maxId, appId,
+                            updateNotificationManager, updateNotification,
+                            dataBaseAdapter);
+                    // The download runs on its own thread, not on the handler thread.
+                    Thread thread = new Thread(downLoadPush);
+                    thread.start();
+                    break;
+            }
+        }
+    }
+
+    class DownLoadPush implements Runnable {
+        private int maxId;
+        private NotificationManager updateNotificationManager = null;
+        private Notification updateNotification = null;
+        private DataBaseAdapter dataBaseAdapter;
+        private int appId;
+
+        public DownLoadPush(int maxId, int appid,
+                            NotificationManager updateNotificationManager,
+                            Notification updateNotification, DataBaseAdapter dataBaseAdapter) {
+            this.appId = appid;
+            this.maxId = maxId;
+            this.updateNotificationManager = updateNotificationManager;
+            this.updateNotification = updateNotification;
+            this.dataBaseAdapter = dataBaseAdapter;
+        }
+
+        @Override
+        public void run() {
+            updateNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            updateNotification = new Notification();
+            SearchList<Communication> list;
+            CommunicationBI communicationBI = new CommunicationBI();
+            try {
+                list = communicationBI.get(maxId, appId);
+
+                // A null list or any exception ends this tick silently; the next tick reads maxId
+                // again.
+                if (list == null) {
+                    return;
+                }
+            } catch (Exception e1) {
+                e1.printStackTrace();
+                return;
+            }
+            int itemCount = list.itemCount;
+
+            if (itemCount > 0) {
+                dataBaseAdapter.addMessage(list.data);
+                String message;
+                if (itemCount == 1) {
+                    Communication c = list.data.get(0);
+                    message = c.getMessage();
+                    // A message over 140 characters is cut to its first 139, so a 200-character
+                    // message shows 139.
+                    if (message.length() > 140) {
+                        message = message.substring(0, 139);
+                    }
+                    PushNotification(c.getId(), message);
+                } else {
+                    // Several messages produce one summary with id 0. For example, 3 items read
+                    // "你有3条新消息", and NotiBroadcast then passes 0 to MainActivity.
+                    message = "你有" + itemCount + "条新消息";
+                    PushNotification(0, message);
+                }
+            }
+        }
+    }
+
+}
