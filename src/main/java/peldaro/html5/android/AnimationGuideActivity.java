@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import peldaro.html5.android.httpserver.ZipUtils;
 import peldaro.html5.android.preference.FileHelper;
-import peldaro.html5.android.util.ImageUtil;
+import thinker.android.util.ImageUtil;
 
 /**
  * Three-page guide shown while the bundled archive is unpacked on a background thread. The last

@@ -6,9 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.CordovaWebViewClient;
 
 import peldaro.html5.android.preference.PeldaroPreferences;
 import peldaro.html5.android.pushnotification.PushService;
+import thinker.android.ThinkerCordovaWebViewClient;
+import thinker.android.ThinkerIceCreamCordovaWebViewClient;
 
 public class AppActivity extends CordovaActivity {
 
@@ -58,6 +62,7 @@ public class AppActivity extends CordovaActivity {
 					+ "/android.html", 1000);
 
 			GlobalData.appActivity = this;
+			GlobalData.launcherActivity = this;
 
 			// Service
 			this.mainPreferences = PeldaroPreferences.getInstance(this
@@ -75,6 +80,14 @@ public class AppActivity extends CordovaActivity {
 				startService(pushIntent);
 			}
 		}
+    }
+
+    @Override
+    protected CordovaWebViewClient makeWebViewClient(CordovaWebView webView) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            return new ThinkerCordovaWebViewClient(this, webView);
+        }
+        return new ThinkerIceCreamCordovaWebViewClient(this, webView);
     }
 
     public void showNotConnectDialog() {
@@ -100,6 +113,7 @@ public class AppActivity extends CordovaActivity {
 
 		Intent updateIntent = new Intent(
 				"peldaro.com.versionmanager.UpdateService");
+		updateIntent.setPackage(getPackageName());
 
 		stopService(updateIntent);
 		if (GlobalData.animationGuideActivity != null) {

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import peldaro.html5.android.SqliteDataBase.DataBaseAdapter;
 import peldaro.html5.android.business.DeviceBI;
-import peldaro.html5.android.entry.DeviceAccessLog;
+import thinker.android.entity.DeviceAccessLog;
 import peldaro.html5.android.preference.FileHelper;
 import peldaro.html5.android.preference.PeldaroPreferences;
 import peldaro.html5.android.pushnotification.CheckRecord;
@@ -273,6 +273,7 @@ public class MainActivity extends Activity implements BDLocationListener {
 
 	public void startMainServer() {
 		serviceIntent = new Intent("peldaro.com.httpserver.MainServer");
+		serviceIntent.setPackage(getPackageName());
 		startService(serviceIntent);
 	}
 

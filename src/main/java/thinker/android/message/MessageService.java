@@ -91,8 +91,9 @@ public class MessageService extends Service{
 		updateNotification.tickerText = this.getResources().getString(R.string.appname);
 		updateNotification.defaults = Notification.DEFAULT_SOUND;
 		updateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-		updateNotification.setLatestEventInfo(this, updateNotification.tickerText,
-				message, updatePendingIntent);
+		updateNotification.extras.putCharSequence(Notification.EXTRA_TITLE, updateNotification.tickerText);
+		updateNotification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
+		updateNotification.contentIntent = updatePendingIntent;
 		updateNotificationManager.notify(0, updateNotification);
 	}
 

@@ -2,7 +2,7 @@ package peldaro.html5.android.business;
 
 import thinker.android.util.CodeTool;
 
-import peldaro.html5.android.entry.DeviceAccessLog;
+import thinker.android.entity.DeviceAccessLog;
 
 public class DeviceBI extends BaseBI {
 	public DeviceBI() {

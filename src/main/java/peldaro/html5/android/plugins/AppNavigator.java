@@ -34,6 +34,7 @@ public class AppNavigator extends CordovaPlugin {
 					public void run() {
 						Intent updateIntent = new Intent(
 								"peldaro.com.versionmanager.UpdateService");
+						updateIntent.setPackage(cordova.getActivity().getPackageName());
 						cordova.getActivity().stopService(updateIntent);
 						cordova.getActivity().finish();
 						GlobalData.appActivity.finish();

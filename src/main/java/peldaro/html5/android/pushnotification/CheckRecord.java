@@ -3,7 +3,7 @@ package peldaro.html5.android.pushnotification;
 import android.content.Context;
 
 import peldaro.html5.android.business.DeviceBI;
-import peldaro.html5.android.entry.DeviceAccessLog;
+import thinker.android.entity.DeviceAccessLog;
 import peldaro.html5.android.preference.PeldaroPreferences;
 
 /**

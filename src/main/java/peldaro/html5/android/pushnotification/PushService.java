@@ -90,8 +90,9 @@ public class PushService extends Service {
                 R.string.app_name);
         updateNotification.defaults = Notification.DEFAULT_SOUND;
         updateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-        updateNotification.setLatestEventInfo(this,
-                updateNotification.tickerText, message, updatePendingIntent);
+        updateNotification.extras.putCharSequence(Notification.EXTRA_TITLE, updateNotification.tickerText);
+        updateNotification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
+        updateNotification.contentIntent = updatePendingIntent;
 
         // With the fixed id 0, each new notification replaces the previous one, so only the latest
         // is visible.

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import thinker.cordova.plugins.photo.QKUtils;
+import thinker.android.GlobalData;
 
 import peldaro.html5.android.entry.ServerVersion;
 
@@ -73,7 +73,7 @@ public class MessageHandler extends Handler {
 								updateIntent.setPackage(context.getPackageName());
 								// "isSdChche" is set only when an SD card is available; the
 								// service must read this exact key.
-								if (QKUtils.checkSDCard()) {
+								if (GlobalData.checkSDCard()) {
 									// 通知UpdateService，存放apk的cache根目录为sd卡cache根目录
 									updateIntent.putExtra("isSdChche", 1);
 								}

@@ -1,0 +1,161 @@
+package peldaro.html5.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import peldaro.html5.android.httpserver.HttpServer;
+import peldaro.html5.android.preference.PeldaroPreferences;
+import thinker.android.AppPreferences;
+
+/**
+ * Plays the host's part for the tests and the start example: what Android or a user would do.
+ */
+public final class Host {
+
+	private Host() {
+	}
+
+	/** Clears what an earlier run of the app left in static fields, as a new process would. */
+	public static void reset() throws Exception {
+		HttpServer.RUN = false;
+		if (GlobalData.httpSocketServer != null) {
+			GlobalData.httpSocketServer.close();
+		}
+		for (Class<?> c : new Class<?>[] { PeldaroPreferences.class, AppPreferences.class }) {
+			Field instance = c.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		GlobalData.httpSocketServer = null;
+		GlobalData.socket = null;
+		GlobalData.httpPort = 12081;
+		GlobalData.mainActivity = null;
+		GlobalData.appActivity = null;
+		GlobalData.androidGifActivityActivity = null;
+		GlobalData.animationGuideActivity = null;
+		GlobalData.firstStart = false;
+		GlobalData.messageId = 0;
+		GlobalData.isFirst = 0;
+		GlobalData.launcherActivity = null;
+		GlobalData.baiduLocationClient = null;
+		GlobalData.pageCount = 1;
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/** Runs the main looper until the condition gives a value other than null or false. */
+	public static <T> T waitFor(Callable<T> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T value = condition.call();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Starts each service that the app asked Android to start, as Android would. */
+	public static void startRequestedServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+			Class<? extends android.app.Service> cls = Class.forName(info.serviceInfo.name)
+					.asSubclass(android.app.Service.class);
+			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+		}
+	}
+
+	/** Opens the screen that the given one asked Android to start, or null when it asked none. */
+	public static Activity openStarted(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Turns the guide to its last page and touches it once. */
+	public static void touchLastPage(Activity guide) {
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpage_id);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		View page = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (shadowOf(pager.getChildAt(i)).getOnTouchListener() != null) {
+				page = pager.getChildAt(i);
+			}
+		}
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+	}
+
+	/**
+	 * Launches the app as a user does and plays Android's part up to the web screen: starts the
+	 * services asked for, opens each screen asked for, and touches the guide's last page once
+	 * unpacking is done. Returns the screens in the order they opened.
+	 */
+	public static List<Activity> launch() throws Exception {
+		List<Activity> screens = new ArrayList<Activity>();
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		screens.add(main);
+		startRequestedServices();
+		final Activity guide = openStarted(main);
+		screens.add(guide);
+		final File page = new File(guide.getFilesDir(), "www/1/android.html");
+		waitFor(() -> page.exists() && !new File(guide.getFilesDir(), "peldaro").exists());
+		waitFor(() -> GlobalData.httpSocketServer);
+		touchLastPage(guide);
+		Activity web = openStarted(guide);
+		screens.add(web);
+		screens.add(openStarted(web));
+		return screens;
+	}
+
+	/** The URL that the web screen's Cordova web view was last told to load. */
+	public static String loadedUrl(Activity web) {
+		return shadowOf((WebView) web.findViewById(100)).getLastLoadedUrl();
+	}
+
+	/** Fetches a page straight from the app's local server. */
+	public static String fetch(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
+		InputStream is = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		is.transferTo(out);
+		is.close();
+		return conn.getResponseCode() + " " + conn.getContentType() + "\n" + out.toString("UTF-8");
+	}
+}
