@@ -22,9 +22,17 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
 
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -142,6 +150,49 @@ public final class Host {
 		screens.add(web);
 		screens.add(openStarted(web));
 		return screens;
+	}
+
+	/**
+	 * A running web screen, opened as the app opens it once the launch has started the local
+	 * server. The guide is left out.
+	 */
+	public static AppActivity webScreen() throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		startRequestedServices();
+		waitFor(() -> GlobalData.httpSocketServer);
+		shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(AppActivity.class, new Intent(main, AppActivity.class)).setup().get();
+	}
+
+	/** The plugin registered under that name, as the web screen's page reaches it. */
+	public static CordovaPlugin plugin(Activity web, String service) {
+		return ((CordovaWebView) web.findViewById(100)).pluginManager.getPlugin(service);
+	}
+
+	/** Calls a plugin's action as the page does; the answer comes back in the returned callback. */
+	public static Answer exec(Activity web, String service, String action, Object... args) throws Exception {
+		Answer answer = new Answer((CordovaWebView) web.findViewById(100));
+		plugin(web, service).execute(action, new JSONArray(Arrays.asList(args)), answer);
+		return answer;
+	}
+
+	/** The page's side of a plugin call: keeps each result the plugin sends. */
+	public static class Answer extends CallbackContext {
+		public final BlockingQueue<PluginResult> results = new LinkedBlockingQueue<PluginResult>();
+
+		public Answer(CordovaWebView webView) {
+			super("test", webView);
+		}
+
+		@Override
+		public void sendPluginResult(PluginResult result) {
+			results.add(result);
+		}
+
+		/** Waits, running the main looper, for the next result. */
+		public PluginResult next() throws Exception {
+			return waitFor(() -> results.poll());
+		}
 	}
 
 	/** The URL that the web screen's Cordova web view was last told to load. */
