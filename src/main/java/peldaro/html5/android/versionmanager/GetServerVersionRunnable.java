@@ -36,6 +36,7 @@ public class GetServerVersionRunnable implements Runnable {
 
         if (svVersion.getErrorCode() < 1) {
             handler.sendEmptyMessage(NO_UPDATE_VERSION);
+            return;
         }
         int localVersion = 0;
         try {
