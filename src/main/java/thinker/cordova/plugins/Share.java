@@ -27,7 +27,7 @@ public class Share extends CordovaPlugin
 		
     	setCallbackId(callbackContext);
 		if (action.equals("ShareContents")) {
-			cordova.getThreadPool().execute(new Runnable() {
+			cordova.getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					try {
 						getShare(args.getString(0));
