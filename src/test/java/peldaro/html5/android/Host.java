@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import peldaro.html5.android.httpserver.HttpServer;
 import peldaro.html5.android.preference.PeldaroPreferences;
+import standin.api.ApiServer;
 import thinker.android.AppPreferences;
 
 /**
@@ -45,11 +47,30 @@ import thinker.android.AppPreferences;
  */
 public final class Host {
 
+	private static ApiServer api;
+
 	private Host() {
 	}
 
-	/** Clears what an earlier run of the app left in static fields, as a new process would. */
+	/** Starts the web API stand-in behind the JVM proxy settings; reset() stops it. */
+	public static ApiServer startApi() throws IOException {
+		api = new ApiServer();
+		api.startAsProxy();
+		return api;
+	}
+
+	/** Stops the web API stand-in, if started, and clears the app's static state. */
 	public static void reset() throws Exception {
+		if (api != null) {
+			api.stop();
+			ApiServer.clearProxy();
+			api = null;
+		}
+		newProcess();
+	}
+
+	/** Clears what an earlier run of the app left in static fields, as a new process would. */
+	public static void newProcess() throws Exception {
 		HttpServer.RUN = false;
 		if (GlobalData.httpSocketServer != null) {
 			GlobalData.httpSocketServer.close();

@@ -40,14 +40,11 @@ public class MainActivityTest {
 		Host.reset();
 		app = RuntimeEnvironment.getApplication();
 		prefs = PeldaroPreferences.getInstance(app);
-		api = new ApiServer();
-		api.startAsProxy();
+		api = Host.startApi();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		api.stop();
-		ApiServer.clearProxy();
 		Host.reset();
 	}
 

@@ -46,14 +46,11 @@ public class SessionLogTest {
 		app = RuntimeEnvironment.getApplication();
 		prefs = PeldaroPreferences.getInstance(app);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
-		api = new ApiServer();
-		api.startAsProxy();
+		api = Host.startApi();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		api.stop();
-		ApiServer.clearProxy();
 		Host.reset();
 	}
 
@@ -137,7 +134,7 @@ public class SessionLogTest {
 			Host.waitFor(() -> prefs.getId() == id);
 			destroy(main);
 			ends[i] = prefs.getEndtime();
-			Host.reset();
+			Host.newProcess();
 		}
 		launch();
 		Host.waitFor(() -> ends[2].equals(api.logs().get(2).get("endtime")) && prefs.getId() == 3);
@@ -186,7 +183,7 @@ public class SessionLogTest {
 		sleepAndIdle();
 		assertEquals(2, rows().length());
 
-		Host.reset();
+		Host.newProcess();
 		api.setFailing(true);
 		launch();
 		Host.waitFor(() -> api.requests("device!upload.action").size() == 2);

@@ -6,8 +6,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.api.ApiServer;
-
 /**
  * The start example: launches the app under Robolectric with the web API stand-in behind the JVM
  * proxy settings, prints each screen that opens and the page that the app's own local server
@@ -19,8 +17,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Host.reset();
-		ApiServer api = new ApiServer();
-		api.startAsProxy();
+		Host.startApi();
 		try {
 			Activity web = null;
 			for (Activity screen : Host.launch()) {
@@ -31,8 +28,6 @@ public class Start {
 			System.out.println("page " + url + " answers:");
 			System.out.println(Host.fetch(url));
 		} finally {
-			api.stop();
-			ApiServer.clearProxy();
 			Host.reset();
 		}
 	}

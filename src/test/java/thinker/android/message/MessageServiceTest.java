@@ -36,13 +36,13 @@ import thinker.android.sqlite.DataBaseAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
-	private final ApiServer api = new ApiServer();
+	private ApiServer api;
 	private ServiceController<MessageService> service;
 
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-		api.startAsProxy();
+		api = Host.startApi();
 	}
 
 	@After
@@ -50,8 +50,6 @@ public class MessageServiceTest {
 		Field timer = MessageService.class.getDeclaredField("timer");
 		timer.setAccessible(true);
 		((Timer) timer.get(service.get())).cancel();
-		api.stop();
-		ApiServer.clearProxy();
 		Host.reset();
 	}
 

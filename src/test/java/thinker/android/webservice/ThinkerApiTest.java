@@ -24,18 +24,16 @@ import thinker.android.entity.DeviceAccessLog;
 @RunWith(RobolectricTestRunner.class)
 public class ThinkerApiTest {
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final ApiServer api = new ApiServer();
+	private ApiServer api;
 
 	@Before
 	public void start() throws Exception {
 		Host.reset();
-		api.startAsProxy();
+		api = Host.startApi();
 	}
 
 	@After
 	public void stop() throws Exception {
-		api.stop();
-		ApiServer.clearProxy();
 		Host.reset();
 	}
 

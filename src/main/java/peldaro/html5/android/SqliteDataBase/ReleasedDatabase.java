@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
+import peldaro.html5.android.preference.FileHelper;
+
 /**
  * Opens the database shipped as a raw resource, copying it out first when it isn't there yet.
  */
@@ -25,11 +27,7 @@ public class ReleasedDatabase {
 				file.getParentFile().mkdirs();
 				InputStream is = context.getResources().openRawResource(rawId);
 				FileOutputStream os = new FileOutputStream(file);
-				byte[] buffer = new byte[4096];
-				int length;
-				while ((length = is.read(buffer)) > 0) {
-					os.write(buffer, 0, length);
-				}
+				FileHelper.copy(is, os);
 				os.close();
 				is.close();
 			}

@@ -12,6 +12,8 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URLDecoder;
 
+import peldaro.html5.android.preference.FileHelper;
+
 /**
  * Answers one request on the socket with the file of files/www/&lt;versionCode&gt;/ that its path
  * names, or 404.
@@ -50,11 +52,7 @@ public class HttpThread extends Thread {
 				os.write(("HTTP/1.1 200 OK\r\nContent-Type: " + getContentType(file.getName())
 						+ "\r\nContent-Length: " + file.length() + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
 				InputStream is = new FileInputStream(file);
-				byte[] buffer = new byte[4096];
-				int length;
-				while ((length = is.read(buffer)) > 0) {
-					os.write(buffer, 0, length);
-				}
+				FileHelper.copy(is, os);
 				is.close();
 			} else {
 				byte[] body = "404 Not Found".getBytes("UTF-8");

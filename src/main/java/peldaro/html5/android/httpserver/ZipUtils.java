@@ -8,6 +8,8 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import peldaro.html5.android.preference.FileHelper;
+
 public class ZipUtils {
 
 	/**
@@ -19,7 +21,6 @@ public class ZipUtils {
 			zis = new ZipInputStream(new FileInputStream(archive));
 			ZipEntry entry;
 			boolean any = false;
-			byte[] buffer = new byte[4096];
 			while ((entry = zis.getNextEntry()) != null) {
 				any = true;
 				File target = new File(outputDir, entry.getName());
@@ -29,10 +30,7 @@ public class ZipUtils {
 				}
 				target.getParentFile().mkdirs();
 				OutputStream os = new FileOutputStream(target);
-				int length;
-				while ((length = zis.read(buffer)) > 0) {
-					os.write(buffer, 0, length);
-				}
+				FileHelper.copy(zis, os);
 				os.close();
 			}
 			return any;

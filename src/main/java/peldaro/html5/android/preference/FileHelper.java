@@ -1,6 +1,9 @@
 package peldaro.html5.android.preference;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class FileHelper {
 
@@ -24,5 +27,16 @@ public class FileHelper {
 			}
 		}
 		file.delete();
+	}
+
+	/**
+	 * 把输入流的内容全部写入输出流，两个流都不关闭
+	 */
+	public static void copy(InputStream is, OutputStream os) throws IOException {
+		byte[] buffer = new byte[4096];
+		int length;
+		while ((length = is.read(buffer)) > 0) {
+			os.write(buffer, 0, length);
+		}
 	}
 }

@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import peldaro.html5.android.R;
+import peldaro.html5.android.preference.FileHelper;
 
 /**
  * Downloads the new APK named by the "URL" extra and opens the installer on it. With "isSdChche" 1
@@ -63,11 +64,7 @@ public class UpdateService extends Service {
 			File file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
 			InputStream is = conn.getInputStream();
 			FileOutputStream os = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int length;
-			while ((length = is.read(buffer)) > 0) {
-				os.write(buffer, 0, length);
-			}
+			FileHelper.copy(is, os);
 			os.close();
 			is.close();
 			return file;

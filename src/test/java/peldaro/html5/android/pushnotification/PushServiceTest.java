@@ -33,7 +33,7 @@ import standin.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
-	private final ApiServer api = new ApiServer();
+	private ApiServer api;
 	private Application app;
 	private PushService service;
 
@@ -41,7 +41,7 @@ public class PushServiceTest {
 	public void setUp() throws Exception {
 		Host.reset();
 		app = RuntimeEnvironment.getApplication();
-		api.startAsProxy();
+		api = Host.startApi();
 	}
 
 	@After
@@ -51,8 +51,6 @@ public class PushServiceTest {
 			timer.setAccessible(true);
 			((Timer) timer.get(service)).cancel();
 		}
-		api.stop();
-		ApiServer.clearProxy();
 		Host.reset();
 	}
 

@@ -29,20 +29,18 @@ import standin.api.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class CheckVersionTest {
 	private static final String UP_TO_DATE = "当前已是最新版本";
-	private final ApiServer api = new ApiServer();
+	private ApiServer api;
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
 		app = RuntimeEnvironment.getApplication();
-		api.startAsProxy();
+		api = Host.startApi();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		api.stop();
-		ApiServer.clearProxy();
 		Host.reset();
 	}
 

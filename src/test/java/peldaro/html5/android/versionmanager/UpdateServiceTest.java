@@ -32,7 +32,7 @@ import standin.api.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
 	private static final byte[] APK = { 'P', 'K', 3, 4 };
-	private final ApiServer api = new ApiServer();
+	private ApiServer api;
 	private Application app;
 	private Intent intent;
 
@@ -40,7 +40,7 @@ public class UpdateServiceTest {
 	public void setUp() throws Exception {
 		Host.reset();
 		app = RuntimeEnvironment.getApplication();
-		api.startAsProxy();
+		api = Host.startApi();
 		api.setVersion(2, "2.0", "", APK);
 		intent = new Intent("peldaro.com.versionmanager.UpdateService").setPackage(app.getPackageName())
 				.putExtra("URL", new ServerVersionBI().getVersion().getNewAPKUrl());
@@ -48,8 +48,6 @@ public class UpdateServiceTest {
 
 	@After
 	public void tearDown() throws Exception {
-		api.stop();
-		ApiServer.clearProxy();
 		Host.reset();
 	}
 
