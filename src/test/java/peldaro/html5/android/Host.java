@@ -36,6 +36,7 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import peldaro.html5.android.httpserver.HttpServer;
 import peldaro.html5.android.preference.PeldaroPreferences;
@@ -134,6 +135,15 @@ public final class Host {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Waits for the given screen to be started for a result from the other one; returns its intent. */
+	public static Intent startedForResult(Activity from, Class<? extends Activity> screen) throws Exception {
+		return waitFor(() -> {
+			IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+			return next != null && next.intent.getComponent().getClassName().equals(screen.getName())
+					? next.intent : null;
+		});
 	}
 
 	/** Turns the guide to its last page and touches it once. */

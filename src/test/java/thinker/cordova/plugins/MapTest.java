@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import peldaro.html5.android.Host;
 import thinker.android.R;
@@ -58,11 +57,7 @@ public class MapTest {
 
 	private void showMap(boolean back) throws Exception {
 		answer = Host.exec(web, "Map", "showMapView", "31.35", "118.38", "芜湖市", true, back);
-		request = Host.waitFor(() -> {
-			IntentForResult next = shadowOf(web).getNextStartedActivityForResult();
-			return next != null && next.intent.getComponent().getClassName().equals(AppMapActivity.class.getName())
-					? next.intent : null;
-		});
+		request = Host.startedForResult(web, AppMapActivity.class);
 		map = Robolectric.buildActivity(AppMapActivity.class, request).setup().get();
 	}
 

@@ -35,11 +35,7 @@ public class PhotoTest {
 	private static PluginResult picture(int resultCode, Intent picture) throws Exception {
 		Activity web = Host.webScreen();
 		Host.Answer answer = Host.exec(web, "Photo", "getPicture", "120", "80");
-		Intent request = Host.waitFor(() -> {
-			IntentForResult next = shadowOf(web).getNextStartedActivityForResult();
-			return next != null && next.intent.getComponent().getClassName().equals(CameraActivity.class.getName())
-					? next.intent : null;
-		});
+		Intent request = Host.startedForResult(web, CameraActivity.class);
 		Activity camera = Robolectric.buildActivity(CameraActivity.class, request).setup().get();
 		IntentForResult asked = shadowOf(camera).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import peldaro.html5.android.Host;
 import standin.pay.PaymentService;
@@ -32,11 +31,7 @@ public class UnionPayTest {
 	private static PluginResult pay() throws Exception {
 		Activity web = Host.webScreen();
 		Host.Answer answer = Host.exec(web, "UnionPay", "pay", "{\"orderId\":\"42\"}");
-		Intent request = Host.waitFor(() -> {
-			IntentForResult next = shadowOf(web).getNextStartedActivityForResult();
-			return next != null && next.intent.getComponent().getClassName().equals(PayActivity.class.getName())
-					? next.intent : null;
-		});
+		Intent request = Host.startedForResult(web, PayActivity.class);
 		assertEquals("{\"orderId\":\"42\"}", request.getStringExtra("params"));
 		Activity payment = Robolectric.buildActivity(PayActivity.class, request).setup().get();
 		shadowOf(web).receiveResult(request, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowVideoView;
 
 import peldaro.html5.android.Host;
@@ -36,11 +35,7 @@ public class VideoPlayerTest {
 	public void playShowsTheTitleAndPlaysOnceReadyUntilTheEnd() throws Exception {
 		Activity web = Host.webScreen();
 		Host.exec(web, "VideoPlayer", "play", "新闻", "http://localhost/clip.mp4");
-		Intent intent = Host.waitFor(() -> {
-			IntentForResult next = shadowOf(web).getNextStartedActivityForResult();
-			return next != null && next.intent.getComponent().getClassName().equals(VideoPlayerActivity.class.getName())
-					? next.intent : null;
-		});
+		Intent intent = Host.startedForResult(web, VideoPlayerActivity.class);
 		Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
 		VideoView video = (VideoView) player.findViewById(R.id.videoView);
 		ShadowVideoView shadow = shadowOf(video);

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,13 +66,6 @@ public class PeldaroPluginsTest {
 
 	private String error(String service, String action, Object... args) throws Exception {
 		return answer(Host.exec(web, service, action, args), PluginResult.Status.ERROR);
-	}
-
-	private Intent startedForResult() throws Exception {
-		return Host.waitFor(() -> {
-			IntentForResult started = shadowOf(web).getNextStartedActivityForResult();
-			return started == null || started.requestCode < 0 ? null : started.intent;
-		});
 	}
 
 	private void install(String pkg) {
@@ -150,7 +142,7 @@ public class PeldaroPluginsTest {
 	@Test
 	public void saomaOpensTheScannerForAResult() throws Exception {
 		Host.exec(web, "ScanQRCode", "saoma");
-		assertEquals(CaptureActivity.class.getName(), startedForResult().getComponent().getClassName());
+		Host.startedForResult(web, CaptureActivity.class);
 	}
 
 	@Test
@@ -176,8 +168,7 @@ public class PeldaroPluginsTest {
 
 	private Activity sendToWX(String text) throws Exception {
 		Host.exec(web, "WXActivity", "wx", text);
-		Intent intent = startedForResult();
-		assertEquals(SendToWXActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = Host.startedForResult(web, SendToWXActivity.class);
 		return Robolectric.buildActivity(SendToWXActivity.class, intent).setup().get();
 	}
 
