@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Looper;
@@ -88,11 +87,7 @@ public class MainActivityTest {
 
 	@Test
 	public void locationFixIsKeptAndLoggedWithDeviceFacts() throws Exception {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.2304167);
-		fix.setLongitude(121.4737);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Host.setLocation(LocationManager.GPS_PROVIDER, 31.2304167, 121.4737);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		Activity main = launch(false, 0);
 

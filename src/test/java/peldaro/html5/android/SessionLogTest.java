@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -122,11 +121,7 @@ public class SessionLogTest {
 
 	@Test
 	public void nextOnlineLaunchSendsPreviousSessionOnce() throws Exception {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.2304167);
-		fix.setLongitude(121.4737);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Host.setLocation(LocationManager.GPS_PROVIDER, 31.2304167, 121.4737);
 		String[] ends = new String[3];
 		for (int i = 1; i <= 2; i++) {
 			ActivityController<MainActivity> main = launch();

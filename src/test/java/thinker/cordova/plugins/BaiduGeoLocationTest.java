@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 
 import org.apache.cordova.PluginResult;
@@ -37,11 +35,7 @@ public class BaiduGeoLocationTest {
 	}
 
 	private JSONObject positionAt(double lat, double lng) throws Exception {
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		shadowOf((LocationManager) web.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		Host.setLocation(LocationManager.NETWORK_PROVIDER, lat, lng);
 		PluginResult result = Host.exec(web, "BaiduGeoLocation", "getPosition").next();
 		assertEquals(PluginResult.Status.OK.ordinal(), result.getStatus());
 		return new JSONObject(result.getMessage());
