@@ -397,8 +397,8 @@ public class MainActivity extends Activity implements BDLocationListener {
 				lastLog.setId(deviceLogId);
 				lastLog.setEndtime(endtime);
 
-				lastLog.setAccesslatitude(Double.valueOf(lastLatitude));
-				lastLog.setAccesslongitude(Double.valueOf(lastLongitude));
+				lastLog.setAccesslatitude(lastLatitude.isEmpty() ? null : Double.valueOf(lastLatitude));
+				lastLog.setAccesslongitude(lastLongitude.isEmpty() ? null : Double.valueOf(lastLongitude));
 
 				// 在worker子线程进行联网操作
 				CheckRecord checkRecord = new CheckRecord(MainActivity.this,

@@ -145,6 +145,34 @@ public class SessionLogTest {
 	}
 
 	@Test
+	public void sessionWithoutFixIsSentWithoutCoordinatesAndLaunchLogStillFilled() throws Exception {
+		Host.setLocation(LocationManager.GPS_PROVIDER, 31.2304167, 121.4737);
+		ActivityController<MainActivity> main = launch();
+		Host.waitFor(() -> prefs.getId() == 1);
+		destroy(main);
+		Host.newProcess();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		main = launch();
+		Host.waitFor(() -> api.requests("device!log.action").size() == 2 && prefs.getId() == 1);
+		destroy(main);
+		String end = prefs.getEndtime();
+		Host.newProcess();
+		Host.setLocation(LocationManager.GPS_PROVIDER, 31.2304167, 121.4737);
+		launch();
+		Host.waitFor(() -> api.requests("device!log.action").size() == 4);
+
+		Map<String, String> previous = api.logs().get(1);
+		assertEquals(end, previous.get("endtime"));
+		assertEquals("2", previous.get("type"));
+		assertEquals("", previous.get("accesslatitude"));
+		Map<String, String> current = api.logs().get(2);
+		assertEquals(DEVICE, current.get("deviceid"));
+		assertEquals("2", current.get("type"));
+		assertNotEquals("", current.get("starttime"));
+	}
+
+	@Test
 	public void offlineRowsAreUploadedOnceOnlineAndThenDeleted() throws Exception {
 		new DataBaseAdapter(app).addEndAndendTime(1, 1, "2024-05-01 08:00:00", "2024-05-01 08:10:00");
 		new DataBaseAdapter(app).addEndAndendTime(2, 2, "2024-05-02 09:00:00", "2024-05-02 09:30:00");
