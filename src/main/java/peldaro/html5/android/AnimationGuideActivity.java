@@ -238,6 +238,7 @@ public class AnimationGuideActivity extends Activity {
 
 			} catch (Exception e) {
 				finish();
+				return;
 			}
 
 			Intent intent = new Intent();

@@ -21,8 +21,10 @@ import com.baidu.location.LocationClientOption;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -102,6 +104,7 @@ public class MainActivity extends Activity implements BDLocationListener {
 
 		DataBaseAdapter db = new DataBaseAdapter(this);
 		db.open();
+		db.close();
 
 		if (peldaroPreferences.getIsFirstLogin()) {
 			Log.d("动感城市", "启动开始");
@@ -308,7 +311,7 @@ public class MainActivity extends Activity implements BDLocationListener {
 
 				// Six fixed decimals, e.g. 31.2304167 becomes "31.230417"; the next launch reads
 				// these strings back with Double.valueOf.
-				DecimalFormat df = new DecimalFormat("0.000000");
+				DecimalFormat df = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
 
 				String latitude = df.format(accesslatitude);
 				String longitude = df.format(accesslongitude);

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import java.security.Permission;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -170,6 +171,20 @@ public class SessionLogTest {
 		assertEquals(DEVICE, current.get("deviceid"));
 		assertEquals("2", current.get("type"));
 		assertNotEquals("", current.get("starttime"));
+	}
+
+	@Test
+	public void fixIsKeptWithADecimalPointUnderACommaLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Host.setLocation(LocationManager.GPS_PROVIDER, 31.2304167, 121.4737);
+			launch();
+			Host.waitFor(() -> !prefs.getLatitude().isEmpty());
+			assertEquals("31.230417", prefs.getLatitude());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

@@ -181,7 +181,7 @@ public class DataBaseAdapter {
 	}
 	
 	private String replaceChar(String str) {
-		return str.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'");
+		return str == null ? "" : str.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'");
 	}
 	
 	public int getMaxId() {
@@ -211,7 +211,9 @@ public class DataBaseAdapter {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				cursor.close();
+				if (cursor != null) {
+					cursor.close();
+				}
 				if (db != null) {
 					db.close();
 				}
@@ -229,7 +231,7 @@ public class DataBaseAdapter {
 			value.put("type", type);
 			value.put("starttime", stimer);
 			value.put("endtime", etimer);
-			insertValue("tbrecorduser", value);
+			db.insert("tbrecorduser", null, value);
 			close();
 		}
 	}
@@ -262,7 +264,9 @@ public class DataBaseAdapter {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				cursor.close();
+				if (cursor != null) {
+					cursor.close();
+				}
 				if (db != null) {
 					db.close();
 				}
@@ -288,7 +292,7 @@ public class DataBaseAdapter {
 				value.put("sendtime", sendtime);
 				value.put("isreaded", 0);
 				value.put("isdeleted", 0);
-				insertValue("tbcommunication", value);
+				db.insert("tbcommunication", null, value);
 			}
 			close();
 		}

@@ -21,7 +21,7 @@ import peldaro.html5.android.GlobalData;
  */
 public class HttpServer extends Thread {
 
-    public static boolean RUN = true ;
+    public static volatile boolean RUN = true ;
 	
 	public Context ctx;
     public HttpServer(Context ctx, String name) {

@@ -64,6 +64,11 @@ public class Message extends CordovaPlugin {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		removeBroadcast();
+	}
+
 	public CallbackContext getCallbackId() {
 		return callbackContext;
 	}

@@ -1,5 +1,6 @@
 package peldaro.html5.android.plugins;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.google.zxing.client.android.CaptureActivity;
@@ -33,6 +34,16 @@ public class ScanQRCode extends CordovaPlugin {
 	private void doWork() {
 		Intent intent = new Intent(cordova.getActivity(), CaptureActivity.class);// 通过Intent拿到了这个类（目标Activity）的Java类，也就是.class，再把它封装到intent里
 		cordova.startActivityForResult(ScanQRCode.this, intent, 0);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (resultCode == Activity.RESULT_OK) {
+			callbackContext.success(intent.getStringExtra("SCAN_RESULT"));
+		} else {
+			callbackContext.error("");
+		}
 	}
 	
 	public CallbackContext getCallbackId() {

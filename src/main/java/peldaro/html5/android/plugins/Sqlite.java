@@ -1,6 +1,7 @@
 package peldaro.html5.android.plugins;
 
 import android.content.ContentValues;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Iterator;
@@ -29,9 +30,10 @@ public class Sqlite extends CordovaPlugin {
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
 					try {
-						insertValue(args.getString(0), args.getString(1));
+						insertValue(args.getString(0), args.getString(1), callbackContext);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -39,9 +41,10 @@ public class Sqlite extends CordovaPlugin {
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
 					try {
-						insertSql(args.getString(0));
+						insertSql(args.getString(0), callbackContext);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -49,9 +52,10 @@ public class Sqlite extends CordovaPlugin {
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
 					try {
-						delete(args.getString(0),args.getString(1),args.getString(2));
+						delete(args.getString(0),args.getString(1),args.getString(2), callbackContext);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -59,9 +63,10 @@ public class Sqlite extends CordovaPlugin {
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
 					try {
-						update(args.getString(0),args.getString(1),args.getString(2),args.getString(3));
+						update(args.getString(0),args.getString(1),args.getString(2),args.getString(3), callbackContext);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -69,9 +74,10 @@ public class Sqlite extends CordovaPlugin {
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
 					try {
-						query(args.getString(0));
+						query(args.getString(0), callbackContext);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -81,17 +87,18 @@ public class Sqlite extends CordovaPlugin {
 		return result;
 	}
 
-	private void insertValue(String table, String json) {
+	private void insertValue(String table, String json, CallbackContext callbackContext) {
 		ContentValues cvEnabledCity = new ContentValues();// 实例化ContentValues(内容值对象)
 		Boolean flag = false;
 		open();
 		try {
 			JSONObject object = new JSONObject(json);
-			JSONArray ja = object.optJSONArray("data");
+			JSONArray ja = object.getJSONArray("data");
 			int salonCount = ja.length();
 			String key, value;
 			for (int j = 0; j < salonCount; j++) {
 				JSONObject jb = ja.optJSONObject(j);
+				cvEnabledCity.clear();
 				@SuppressWarnings("unchecked")
 				Iterator<String> has = jb.keys();
 				while (has.hasNext()) {
@@ -99,36 +106,43 @@ public class Sqlite extends CordovaPlugin {
 					value = String.valueOf(jb.get(key));
 					cvEnabledCity.put(key, value);
 				}
-				flag = (sqLite.insert(table, null, cvEnabledCity) > 0);
+				flag = (sqLite.insert(table, null, cvEnabledCity) > 0) && (j == 0 || flag);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		helper.close();
 		
 		if (flag) {
-			this.callbackContext.success("true");
+			callbackContext.success("true");
 		} else {
-			this.callbackContext.error("false");
+			callbackContext.error("false");
 		}
 	}
 	
-	private void insertSql(String json) {
+	private void insertSql(String json, CallbackContext callbackContext) {
 		open();
-		sqLite.execSQL(json);
+		try {
+			sqLite.execSQL(json);
+			callbackContext.success("true");
+		} catch (SQLException e) {
+			callbackContext.error(e.getMessage());
+		}
+		helper.close();
 	}
 	
-	private void delete(String table, String key, String name) {
+	private void delete(String table, String key, String name, CallbackContext callbackContext) {
 		Boolean flag = false;
 		DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(cordova.getActivity());
 		flag = dataBaseAdapter.delete(table, key, name);
 		if(flag){
-			this.callbackContext.success("true");
+			callbackContext.success("true");
 		} else {
-			this.callbackContext.error("false");
+			callbackContext.error("false");
 		}
 	}
 	
-	private void update(String table, String json, String key, String value) {
+	private void update(String table, String json, String key, String value, CallbackContext callbackContext) {
 		Boolean flag = false;
 		DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(cordova.getActivity());
 		ContentValues cvEnabledCity = new ContentValues();
@@ -147,19 +161,19 @@ public class Sqlite extends CordovaPlugin {
 			e.printStackTrace();
 		}
 		if (flag) {
-			this.callbackContext.success("true");
+			callbackContext.success("true");
 		} else {
-			this.callbackContext.error("false");
+			callbackContext.error("false");
 		}
 	}
 	
-	private void query(String sql) {
+	private void query(String sql, CallbackContext callbackContext) {
 		DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(cordova.getActivity());
 		String back = dataBaseAdapter.query(sql);
 		if(back != null){
-			this.callbackContext.success(back);
+			callbackContext.success(back);
 		} else {
-			this.callbackContext.error("null");
+			callbackContext.error("null");
 		}
 	}
 	

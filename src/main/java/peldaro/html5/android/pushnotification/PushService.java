@@ -68,6 +68,7 @@ public class PushService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override
@@ -115,6 +116,7 @@ public class PushService extends Service {
                 mTaskHandler = new MessageHandler(handlerThread.getLooper());
                 Message msg = mTaskHandler.obtainMessage(1001);
                 msg.sendToTarget();
+                handlerThread.quitSafely();
             }
         };
         // first check after 30 s, then every 5 min

@@ -16,7 +16,12 @@ import android.os.Looper;
 import com.google.zxing.client.android.CaptureActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
+import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.junit.After;
@@ -140,9 +145,11 @@ public class PeldaroPluginsTest {
 	}
 
 	@Test
-	public void saomaOpensTheScannerForAResult() throws Exception {
-		Host.exec(web, "ScanQRCode", "saoma");
-		Host.startedForResult(web, CaptureActivity.class);
+	public void saomaOpensTheScannerAndAnswersTheScannedText() throws Exception {
+		Answer answer = Host.exec(web, "ScanQRCode", "saoma");
+		Intent scan = Host.startedForResult(web, CaptureActivity.class);
+		shadowOf(web).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "http://a.cn/x"));
+		assertEquals("http://a.cn/x", answer.next().getStrMessage());
 	}
 
 	@Test
@@ -155,9 +162,39 @@ public class PeldaroPluginsTest {
 	}
 
 	@Test
+	public void sqliteInsertKeepsEachRowToItsOwnColumnsAndFailsWhenARowFails() throws Exception {
+		assertEquals("true", ok("Sqlite", "insertValue", "tbcommunication",
+				"{\"data\":[{\"id\":1,\"sign\":\"s\"},{\"id\":2}]}"));
+		assertEquals("{data:[{id:\"1\",sign:\"s\"},{id:\"2\",sign:\"\"}]}",
+				ok("Sqlite", "query", "select id,sign from tbcommunication"));
+		assertEquals("false", error("Sqlite", "insertValue", "tbcommunication", "{\"data\":[{\"id\":1},{\"id\":3}]}"));
+		error("Sqlite", "insertValue", "tbcommunication", "{\"rows\":[]}");
+	}
+
+	@Test
+	public void sqliteAnswersEachCallToItsOwnCaller() throws Exception {
+		ExecutorService pool = Executors.newSingleThreadExecutor();
+		Field threadPool = CordovaActivity.class.getDeclaredField("threadPool");
+		threadPool.setAccessible(true);
+		threadPool.set(web, pool);
+		CountDownLatch held = new CountDownLatch(1);
+		pool.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		Answer first = Host.exec(web, "Sqlite", "query", "select 1 a");
+		Answer second = Host.exec(web, "Sqlite", "query", "select 2 a");
+		held.countDown();
+		assertEquals("{data:[{a:\"1\"}]}", first.next().getStrMessage());
+		assertEquals("{data:[{a:\"2\"}]}", second.next().getStrMessage());
+	}
+
+	@Test
 	public void sqliteUpdatesDeletesAndRunsStatements() throws Exception {
-		Host.exec(web, "Sqlite", "insertSql", "insert into tbcommunication(id,message) values(1,'a')");
-		Host.waitFor(() -> ok("Sqlite", "query", "select id from tbcommunication").contains("1"));
+		assertEquals("true", ok("Sqlite", "insertSql", "insert into tbcommunication(id,message) values(1,'a')"));
+		error("Sqlite", "insertSql", "insert into missing values(1)");
 		assertEquals("true", ok("Sqlite", "update", "tbcommunication", "{\"data\":{\"message\":\"c\"}}", "id=?", "1"));
 		assertEquals("false", error("Sqlite", "update", "tbcommunication", "{\"data\":{\"message\":\"c\"}}", "id=?", "9"));
 		assertEquals("{data:[{message:\"c\"}]}", ok("Sqlite", "query", "select message from tbcommunication"));

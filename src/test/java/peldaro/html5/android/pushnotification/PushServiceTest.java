@@ -2,6 +2,7 @@ package peldaro.html5.android.pushnotification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +117,31 @@ public class PushServiceTest {
 
 		assertEquals("{data:[]}", new DataBaseAdapter(app).query("select id from tbcommunication"));
 		assertTrue(notifications().getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void eachTickEndsItsHandlerThreadAndDestroyStopsTheTimer() throws Exception {
+		service = Robolectric.buildService(PushService.class).create().get();
+		Field timer = PushService.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		timer.set(service, new Timer() {
+			@Override
+			public void schedule(TimerTask task, long delay, long period) {
+				super.schedule(task, 0, period);
+			}
+		});
+		service.onStartCommand(null, 0, 1);
+		Host.waitFor(() -> api.requests("communication!get.action").size() == 1);
+		Field tick = PushService.class.getDeclaredField("handlerThread");
+		tick.setAccessible(true);
+		Thread thread = (Thread) tick.get(service);
+		Host.waitFor(() -> !thread.isAlive());
+
+		service.onDestroy();
+		assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(service)).schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	/** Sends the tick that the service's timer sends and waits until it is the n-th poll to reach the server. */
