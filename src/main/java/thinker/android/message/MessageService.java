@@ -73,6 +73,7 @@ public class MessageService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		servicePreferences.cleanServiceIsStart();
 	}
 	
@@ -104,9 +105,10 @@ public class MessageService extends Service{
 				handlerThread.start();
 				mTaskHandler = new MessageHandler(handlerThread.getLooper());
 				// Each tick starts a new HandlerThread and sends what 1001 to it, so the database
-				// read runs off the Timer thread.
+				// read runs off the Timer thread; the thread ends once it has handled it.
 				Message msg = mTaskHandler.obtainMessage(1001);
 				msg.sendToTarget();
+				handlerThread.quitSafely();
 			}
 		};
 		// First run is immediate, then every 5 * 60 * 1000 = 300000 ms, i.e. five minutes.

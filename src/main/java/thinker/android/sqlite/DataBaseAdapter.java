@@ -147,6 +147,9 @@ public class DataBaseAdapter {
 	private String replaceChar(String str) {
 		// Backslashes must be escaped first, or the backslashes added for quotes would be doubled
 		// again. a"b becomes a\"b.
+		if (str == null) {
+			return "";
+		}
 		str = (str).replace("\\", "\\\\");
 		str = (str).replace("\"", "\\\"");
 		str = (str).replace("'", "\\'");
@@ -180,7 +183,9 @@ public class DataBaseAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
@@ -204,7 +209,7 @@ public class DataBaseAdapter {
 			values.put("sendtime", SENDTIME);
 			values.put("isreaded", 0);
 			values.put("isdeleted", 0);
-			this.insertValue("message", values);
+			db.insert("message", null, values);
 		}
 		close();
 	}
@@ -217,7 +222,7 @@ public class DataBaseAdapter {
 		values.put("type", type);
 		values.put("starttime", starttime);
 		values.put("endtime", endtime);
-		this.insertValue("offlinelog", values);
+		db.insert("offlinelog", null, values);
 		close();
 	}
 
@@ -248,7 +253,9 @@ public class DataBaseAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}

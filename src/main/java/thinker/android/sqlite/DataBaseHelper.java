@@ -42,8 +42,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String sql = "drop table if exists message; drop table if exists offlinelog;";
-		db.execSQL(sql);
+		db.execSQL("drop table if exists message");
+		db.execSQL("drop table if exists offlinelog");
 		onCreate(db);
 	}
 }

@@ -66,19 +66,18 @@ public class Map extends CordovaPlugin
              double currenlatitude = bundle.getDouble("currenlatitude");  
              double currenlongitude = bundle.getDouble("currenlongitude");
              
-             if (locality.equals(adminArea)) 	adminArea = "";
+             if (locality != null && locality.equals(adminArea)) 	adminArea = "";
              
- 			String data = "{";
- 			data += "formattedaddress: '" + addressName + "',";
- 			data += "province: '" + adminArea + "',";
- 			data += "city: '" + locality + "',";
- 			data += "district: '" + subLocality + "',";
- 			data += "street: '" + steeetName + "',";
- 			data += "latitude: " + currenlatitude + ",";
- 			data += "longitude: " + currenlongitude;
- 			data += "}";
+ 			JSONObject data = new JSONObject();
  			try {
-				callbackContext.success(new JSONObject(data));
+ 				data.put("formattedaddress", addressName);
+ 				data.put("province", adminArea);
+ 				data.put("city", locality);
+ 				data.put("district", subLocality);
+ 				data.put("street", steeetName);
+ 				data.put("latitude", currenlatitude);
+ 				data.put("longitude", currenlongitude);
+				callbackContext.success(data);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				callbackContext.error("backButtom");

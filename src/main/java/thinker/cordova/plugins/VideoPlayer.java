@@ -26,6 +26,7 @@ public class VideoPlayer extends CordovaPlugin {
 						cordova.startActivityForResult(VideoPlayer.this, intent, 0);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callbackContext.error(e.getMessage());
 					}
     			}
     		});

@@ -2,6 +2,7 @@ package thinker.android.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +77,17 @@ public class MessageServiceTest {
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(Activity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getBooleanExtra("IntoStart", false));
+		Field tick = MessageService.class.getDeclaredField("handlerThread");
+		tick.setAccessible(true);
+		Thread thread = (Thread) tick.get(service.get());
+		Host.waitFor(() -> !thread.isAlive());
 		service.destroy();
 		assertFalse(AppPreferences.getInstance(app).getServiceIsStart());
+		Field timer = MessageService.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(service.get())).schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 }

@@ -3,6 +3,8 @@ package thinker.android.sqlite;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Arrays;
 
@@ -20,7 +22,7 @@ import thinker.android.entity.Message;
 /** The rules of both DataBaseAdapter classes: thinker's (eapp.android.db) and peldaro's (peldaro.db). */
 @RunWith(RobolectricTestRunner.class)
 public class DataBaseAdapterTest {
-	private static final String ROWS = "{data:[{id:\"9\",t:\"say \\\"hi\\\" it\\'s C:\\\\www\"},{id:\"10\",t:\"动感\"}]}";
+	private static final String ROWS = "{data:[{id:\"9\",t:\"say \\\"hi\\\" it\\'s C:\\\\www\"},{id:\"10\",t:\"动感\"},{id:\"11\",t:\"\"}]}";
 
 	private DataBaseAdapter thinker;
 	private peldaro.html5.android.SqliteDataBase.DataBaseAdapter peldaro;
@@ -52,8 +54,22 @@ public class DataBaseAdapterTest {
 		thinker.insertValue("message", row("content", 10, "动感"));
 		peldaro.insertValue("tbcommunication", row("message", 9, "say \"hi\" it's C:\\www"));
 		peldaro.insertValue("tbcommunication", row("message", 10, "动感"));
+		thinker.insertValue("message", row("content", 11, null));
+		peldaro.insertValue("tbcommunication", row("message", 11, null));
 		assertEquals(ROWS, thinker.query("select id, content t from message order by id"));
 		assertEquals(ROWS, peldaro.query("select id, message t from tbcommunication order by id"));
+	}
+
+	@Test
+	public void upgradeDropsBothTablesAndCreatesThemAgain() {
+		thinker.addEndAndendTime(1, 1, "s", "e");
+		SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication(), DataBaseAdapter.DBNAME, null,
+				DataBaseAdapter.VERSION + 1, DataBaseAdapter.CREATE_TABLE).getWritableDatabase();
+		Cursor rows = db.rawQuery("select count(*) from offlinelog", null);
+		rows.moveToNext();
+		assertEquals(0, rows.getInt(0));
+		rows.close();
+		db.close();
 	}
 
 	@Test

@@ -97,6 +97,18 @@ public class MapTest {
 	}
 
 	@Test
+	public void anAddressWithoutACityIsShownAndAnsweredWithoutIt() throws Exception {
+		ShadowPlaces.places.clear();
+		ShadowPlaces.add("北京市", null, "东城区", "长安街", "天安门", 31.35, 118.38);
+		showMap(true);
+
+		assertEquals("北京市东城区长安街", popupAfter(""));
+		JSONObject address = picked();
+		assertEquals("北京市", address.getString("province"));
+		assertFalse(address.has("city"));
+	}
+
+	@Test
 	public void searchMovesToThePlaceInTheCity() throws Exception {
 		showMap(true);
 		String start = popupAfter("");

@@ -51,7 +51,7 @@ import thinker.android.R;
 @SuppressLint("HandlerLeak")
 public class AppMapActivity extends MapActivity {
 
-	private static MapView mMapView;
+	private MapView mMapView;
 	private EditText editText;
 	private Button sureButton;
 	double search_latitude;
@@ -366,16 +366,16 @@ public class AppMapActivity extends MapActivity {
 					countryName = addres.getCountryName();
 					adminArea = addres.getAdminArea();
 					locality = addres.getLocality();
-					subLocality = addres.getSubLocality();
+					subLocality = addres.getSubLocality() == null ? "" : addres.getSubLocality();
 					steeetName = addres.getThoroughfare();
 					featureName = addres.getFeatureName();
 					currenlatitude = Double.parseDouble(String.valueOf(p
 							.getLatitudeE6())) / 1e6;
 					currenlongitude = Double.parseDouble(String.valueOf(p
 							.getLongitudeE6())) / 1e6;
-				    // When city and province are equal, locality is left out so the name is not
-				    // repeated.
-				    if (locality.equals(adminArea)) {
+				    // When city and province are equal, or no city is given, locality is left out
+				    // so the name is not repeated.
+				    if (locality == null || locality.equals(adminArea)) {
 						if(steeetName==null){
 							addressName=adminArea+subLocality;
 						}else{
@@ -558,8 +558,9 @@ public class AppMapActivity extends MapActivity {
 						if (mGeoList.size() > 0) {
 							 mGeoList = new ArrayList<OverlayItem>();
 							 mGeoList.add(new OverlayItem(mPoint, "", ""));
+						} else {
+							mGeoList.add(new OverlayItem(mPoint, "", ""));
 						}
-						mGeoList.add(new OverlayItem(mPoint, "", ""));
 						// populate() must follow any change to mGeoList so the overlay re-reads
 						// size() and createItem().
 						populate();

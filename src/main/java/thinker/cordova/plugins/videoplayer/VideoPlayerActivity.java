@@ -133,6 +133,7 @@ public class VideoPlayerActivity extends Activity {
                     if (VideoPlayerActivity.this.titleBar.getVisibility() == View.VISIBLE) {
                         VideoPlayerActivity.this.titleBar.setVisibility(View.GONE);
                     } else {
+                        VideoPlayerActivity.this.counter = 0;
                         VideoPlayerActivity.this.titleBar.setVisibility(View.VISIBLE);
                     }
                 }
@@ -149,6 +150,7 @@ public class VideoPlayerActivity extends Activity {
                 VideoPlayerActivity.this.titleBar.setVisibility(View.GONE);
                 VideoPlayerActivity.this.videoView.start();
                 VideoPlayerActivity.this.handler.postDelayed(VideoPlayerActivity.this.runnable, 0);
+                VideoPlayerActivity.this.getWindow().getDecorView().setKeepScreenOn(true);
             }
         });
 
