@@ -60,6 +60,7 @@ public class MainActivity extends Activity implements BDLocationListener {
 	private int OffLinetype;
 	private int recordMaxId;
 	Handler handler;
+	Thread OnLineThread;// 在线线程：先提交上次记录并填充本次日志
 	Intent serviceIntent = null;
 	int deviceLogId;// 即将添加到设备日志表中的id
 	int isFirstStart;
@@ -174,7 +175,7 @@ public class MainActivity extends Activity implements BDLocationListener {
 			// 网络 联网
 			EappONLineCheckRecord eappOnLineCheckRecord = new EappONLineCheckRecord(
 					MainActivity.this);
-			Thread OnLineThread = new Thread(eappOnLineCheckRecord);
+			OnLineThread = new Thread(eappOnLineCheckRecord);
 			OnLineThread.start();
 
 			// 判断离线记录表中有没有数据，
@@ -320,16 +321,29 @@ public class MainActivity extends Activity implements BDLocationListener {
 				peldaroPreferences.setLongitude(String.valueOf(longitude));
 
 				// logEntry gets its coordinates on the UI thread, and the upload then runs on its
-				// own worker thread.
+				// own worker thread once the online thread has sent the previous record and filled
+				// logEntry, so this launch's id is the one stored last.
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
 						logEntry.setAccesslatitude(accesslatitude);
 						logEntry.setAccesslongitude(accesslongitude);
-						CheckRecord checkRecord = new CheckRecord(
+						final CheckRecord checkRecord = new CheckRecord(
 								MainActivity.this, logEntry);
-						Thread recordThread = new Thread(checkRecord);
+						Thread recordThread = new Thread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									if (OnLineThread != null) {
+										OnLineThread.join();
+									}
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+								checkRecord.run();
+							}
+						});
 						recordThread.start();
 
 					}
@@ -403,11 +417,10 @@ public class MainActivity extends Activity implements BDLocationListener {
 				lastLog.setAccesslatitude(lastLatitude.isEmpty() ? null : Double.valueOf(lastLatitude));
 				lastLog.setAccesslongitude(lastLongitude.isEmpty() ? null : Double.valueOf(lastLongitude));
 
-				// 在worker子线程进行联网操作
+				// 在worker子线程进行联网操作: sent here on the online thread, before this launch's record
 				CheckRecord checkRecord = new CheckRecord(MainActivity.this,
 						lastLog);
-				Thread checkRecordThread = new Thread(checkRecord);
-				checkRecordThread.start();
+				checkRecord.run();
 			}
 
 			// Fills the record for the current launch; it is sent once onReceiveLocation adds the
