@@ -22,12 +22,12 @@ public class BaiduGeoLocation extends CordovaPlugin implements BDLocationListene
     {
     }
 	
-    public CallbackContext getCallbackId() 
+    public CallbackContext getCallbackContext() 
     {
         return callbackContext;
     }
     
-    public void setCallbackId(CallbackContext callbackContext) 
+    public void setCallbackContext(CallbackContext callbackContext) 
     {
         this.callbackContext = callbackContext;
     }
@@ -37,7 +37,7 @@ public class BaiduGeoLocation extends CordovaPlugin implements BDLocationListene
 	{
     	boolean r = false;
     	
-    	setCallbackId(callbackContext);
+    	setCallbackContext(callbackContext);
 		if (action.equals("getPosition")) {
 			cordova.getThreadPool().execute(new Runnable() {
 				@Override

@@ -20,7 +20,7 @@ public class Map extends CordovaPlugin
 	{
 		boolean r = false;
     	
-    	setCallbackId(callbackContext);
+    	setCallbackContext(callbackContext);
 		if (action.equals("showMapView")) {
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
@@ -46,7 +46,7 @@ public class Map extends CordovaPlugin
     	intent.putExtra("backButton", backButton);
     	intent.putExtra("back", back);
 
-		cordova.startActivityForResult((CordovaPlugin) this, intent, 0);
+		cordova.startActivityForResult(this, intent, 0);
 	}
 
 	@Override
@@ -91,12 +91,12 @@ public class Map extends CordovaPlugin
 		}
 	}
 	
-    public CallbackContext getCallbackId() 
+    public CallbackContext getCallbackContext() 
     {
         return callbackContext;
     }
     
-    public void setCallbackId(CallbackContext callbackContext) 
+    public void setCallbackContext(CallbackContext callbackContext) 
     {
         this.callbackContext = callbackContext;
     }

@@ -19,7 +19,7 @@ public class Photo extends CordovaPlugin
 	{
 		boolean r = false;
     	
-    	setCallbackId(callbackContext);
+    	setCallbackContext(callbackContext);
 		if (action.equals("getPicture")) {
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
@@ -42,15 +42,15 @@ public class Photo extends CordovaPlugin
         intent.putExtra("width", width);
         intent.putExtra("height", height);
         
-        cordova.startActivityForResult((CordovaPlugin) this, intent, 0);
+        cordova.startActivityForResult(this, intent, 0);
 	}
 	
-    public CallbackContext getCallbackId() 
+    public CallbackContext getCallbackContext() 
     {
         return callbackContext;
     }
     
-    public void setCallbackId(CallbackContext callbackContext) 
+    public void setCallbackContext(CallbackContext callbackContext) 
     {
         this.callbackContext = callbackContext;
     }

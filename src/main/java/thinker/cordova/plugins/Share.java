@@ -25,7 +25,7 @@ public class Share extends CordovaPlugin
 	{
 		boolean r = true;
 		
-    	setCallbackId(callbackContext);
+    	setCallbackContext(callbackContext);
 		if (action.equals("ShareContents")) {
 			cordova.getActivity().runOnUiThread(new Runnable() {
 				public void run() {
@@ -108,12 +108,12 @@ public class Share extends CordovaPlugin
 		}
 	}
    
-    public CallbackContext getCallbackId() 
+    public CallbackContext getCallbackContext() 
     {
         return callbackContext;
     }
     
-    public void setCallbackId(CallbackContext callbackContext) 
+    public void setCallbackContext(CallbackContext callbackContext) 
     {
         this.callbackContext = callbackContext;
     }

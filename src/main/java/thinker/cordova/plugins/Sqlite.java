@@ -20,7 +20,7 @@ public class Sqlite extends CordovaPlugin
 	{
 		boolean r = true;
     	
-    	setCallbackId(callbackContext);
+    	setCallbackContext(callbackContext);
 		if (action.equals("Query")) {
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
@@ -88,12 +88,12 @@ public class Sqlite extends CordovaPlugin
 		}
 	}
 
-    public CallbackContext getCallbackId() 
+    public CallbackContext getCallbackContext() 
     {
         return callbackContext;
     }
     
-    public void setCallbackId(CallbackContext callbackContext) 
+    public void setCallbackContext(CallbackContext callbackContext) 
     {
         this.callbackContext = callbackContext;
     }

@@ -27,7 +27,7 @@ public class AppNavigator extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
 		boolean result = true;
-		this.setCallbackId(callbackContext);
+		this.setCallbackContext(callbackContext);
 		try {
 			if (action.equals("exit")) {
 				cordova.getThreadPool().execute(new Runnable() {
@@ -133,11 +133,11 @@ public class AppNavigator extends CordovaPlugin {
 		this.callbackContext.success(messageId + "");
 	}
 
-	public CallbackContext getCallbackId() {
+	public CallbackContext getCallbackContext() {
 		return callbackContext;
 	}
 
-	public void setCallbackId(CallbackContext callbackContext) {
+	public void setCallbackContext(CallbackContext callbackContext) {
 		this.callbackContext = callbackContext;
 	}
 }

@@ -16,7 +16,7 @@ public class CheckVersion extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
 		boolean result = true;
-		this.setCallbackId(callbackContext);
+		this.setCallbackContext(callbackContext);
 		if (action.equals("checkVersion")) {
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
@@ -38,11 +38,11 @@ public class CheckVersion extends CordovaPlugin {
 		getServerVersion.handlerServerVersion();
 	}
 	
-	public CallbackContext getCallbackId() {
+	public CallbackContext getCallbackContext() {
 		return callbackContext;
 	}
 
-	public void setCallbackId(CallbackContext callbackContext) {
+	public void setCallbackContext(CallbackContext callbackContext) {
 		this.callbackContext = callbackContext;
 	}
 }

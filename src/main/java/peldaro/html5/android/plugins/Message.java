@@ -20,7 +20,7 @@ public class Message extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
 		boolean result = true;
-		this.setCallbackId(callbackContext);
+		this.setCallbackContext(callbackContext);
 		if (action.equals("haveNewMessage")) {
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
@@ -69,11 +69,11 @@ public class Message extends CordovaPlugin {
 		removeBroadcast();
 	}
 
-	public CallbackContext getCallbackId() {
+	public CallbackContext getCallbackContext() {
 		return callbackContext;
 	}
 
-	public void setCallbackId(CallbackContext callbackContext) {
+	public void setCallbackContext(CallbackContext callbackContext) {
 		this.callbackContext = callbackContext;
 	}
 }

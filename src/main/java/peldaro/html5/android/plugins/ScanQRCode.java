@@ -18,7 +18,7 @@ public class ScanQRCode extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
 		boolean result = true;
-		this.setCallbackId(callbackContext);
+		this.setCallbackContext(callbackContext);
 		if (action.equals("saoma")) {
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
@@ -33,7 +33,7 @@ public class ScanQRCode extends CordovaPlugin {
 
 	private void doWork() {
 		Intent intent = new Intent(cordova.getActivity(), CaptureActivity.class);// 通过Intent拿到了这个类（目标Activity）的Java类，也就是.class，再把它封装到intent里
-		cordova.startActivityForResult(ScanQRCode.this, intent, 0);
+		cordova.startActivityForResult(this, intent, 0);
 	}
 
 	@Override
@@ -46,11 +46,11 @@ public class ScanQRCode extends CordovaPlugin {
 		}
 	}
 	
-	public CallbackContext getCallbackId() {
+	public CallbackContext getCallbackContext() {
 		return callbackContext;
 	}
 
-	public void setCallbackId(CallbackContext callbackContext) {
+	public void setCallbackContext(CallbackContext callbackContext) {
 		this.callbackContext = callbackContext;
 	}
 }

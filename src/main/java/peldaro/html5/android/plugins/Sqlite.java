@@ -25,7 +25,7 @@ public class Sqlite extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
 		boolean result = true;
-		this.setCallbackId(callbackContext);
+		this.setCallbackContext(callbackContext);
 		if (action.equals("insertValue")) {
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
@@ -177,11 +177,11 @@ public class Sqlite extends CordovaPlugin {
 		}
 	}
 	
-	public CallbackContext getCallbackId() {
+	public CallbackContext getCallbackContext() {
 		return callbackContext;
 	}
 
-	public void setCallbackId(CallbackContext callbackContext) {
+	public void setCallbackContext(CallbackContext callbackContext) {
 		this.callbackContext = callbackContext;
 	}
 	

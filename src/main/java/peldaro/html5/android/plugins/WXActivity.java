@@ -17,7 +17,7 @@ public class WXActivity extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
 		boolean result = true;
-		this.setCallbackId(callbackContext);
+		this.setCallbackContext(callbackContext);
 		if (action.equals("wx")) {
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
@@ -34,17 +34,17 @@ public class WXActivity extends CordovaPlugin {
 		return result;
 	}
 	
-	public CallbackContext getCallbackId() {
+	public CallbackContext getCallbackContext() {
 		return callbackContext;
 	}
 
-	public void setCallbackId(CallbackContext callbackContext) {
+	public void setCallbackContext(CallbackContext callbackContext) {
 		this.callbackContext = callbackContext;
 	}
 	
 	private void doWork(String msg) {
 		Intent intent = new Intent(cordova.getActivity(), SendToWXActivity.class);
 		intent.putExtra("message", msg);
-		cordova.startActivityForResult(WXActivity.this, intent, 0);
+		cordova.startActivityForResult(this, intent, 0);
 	}
 }
