@@ -27,14 +27,14 @@ public class AppPreferences{
 	private static final String LATITUDE="latitude";
 	private static final String LONGITUDE="longitude";
 	private static final String NOTIINTOSTART = "notiintostart";
-	private Context Context;
+	private Context context;
 	private static AppPreferences instance = null;
 	/*
 	 * 私有化构造函数
 	 */
 	private AppPreferences(Context context) {
 		super();
-		this.Context = context;
+		this.context = context;
 	}
 	/**
 	 * Only the context from the first call is kept; later context arguments are ignored.
@@ -52,7 +52,7 @@ public class AppPreferences{
 	}
 	//获取本地首选项
 	private SharedPreferences getPreferences() {
-		return PreferenceManager.getDefaultSharedPreferences(this.Context);
+		return PreferenceManager.getDefaultSharedPreferences(this.context);
 	}
 	//设置服务是否启动
 	public boolean setServiceIsStart(boolean isStart){

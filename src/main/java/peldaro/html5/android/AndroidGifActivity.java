@@ -12,6 +12,6 @@ public class AndroidGifActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gif);
-		GlobalData.androidGifActivityActivity = this;
+		GlobalData.androidGifActivity = this;
 	}
 }

@@ -104,7 +104,7 @@ public class AnimationGuideActivity extends Activity {
 						// One gesture delivers several touch events. isEnter makes sure
 						// AppActivity is started only once.
 						if (zipSuccess && !isEnter) {
-							gotoMainActivity();
+							gotoAppActivity();
 							isEnter = true;
 						}
 						return false;
@@ -115,7 +115,7 @@ public class AnimationGuideActivity extends Activity {
 		}
 	}
 
-	private void gotoMainActivity() {
+	private void gotoAppActivity() {
 		// 查询进入应用程序的activity
 		Intent intent = new Intent(this, AppActivity.class);
 

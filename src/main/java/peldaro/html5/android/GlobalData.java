@@ -21,7 +21,7 @@ public class GlobalData extends thinker.android.GlobalData
 
 	public static Activity appActivity = null;
 
-	public static Activity androidGifActivityActivity = null;
+	public static Activity androidGifActivity = null;
 
 	public static Activity animationGuideActivity = null; 
 	

@@ -13,7 +13,7 @@ public class CheckRecord implements Runnable {
 
 	private Context context;
 	private DeviceAccessLog deviceAccessLog;
-	private AppPreferences checkRecord;
+	private AppPreferences preferences;
 
 	public CheckRecord(Context context, DeviceAccessLog deviceAccessLog) {
 		this.context = context;
@@ -22,7 +22,7 @@ public class CheckRecord implements Runnable {
 
 	@Override
 	public void run() {
-		checkRecord = AppPreferences.getInstance(context);
+		preferences = AppPreferences.getInstance(context);
 		try {
 			DeviceLogService deviceLogService = new DeviceLogService();
 			deviceAccessLog = deviceLogService.log(deviceAccessLog);
@@ -32,7 +32,7 @@ public class CheckRecord implements Runnable {
 		// A null reply also keeps the previous id.
 		if (deviceAccessLog != null) {
 			Integer id = deviceAccessLog.getId();
-			checkRecord.setId(id);
+			preferences.setId(id);
 		}
 	}
 }

@@ -34,10 +34,10 @@ public class MessageService extends Service{
 	private MessageHandler mTaskHandler;
 	int appId;
 	AppPreferences servicePreferences;
-	private NotificationManager updateNotificationManager = null;
-	private Notification updateNotification = null;
-	private Intent updateIntentU = null;
-	private PendingIntent updatePendingIntent = null;
+	private NotificationManager notificationManager = null;
+	private Notification notification = null;
+	private Intent notificationIntent = null;
+	private PendingIntent pendingIntent = null;
 	String appID;
 
 	public MessageService()
@@ -64,9 +64,9 @@ public class MessageService extends Service{
 		// The appid string resource must hold a decimal integer, or parseInt throws.
 		appId=Integer.parseInt(this.getResources().getString(R.string.appid));
 		dataBaseAdapter=new DataBaseAdapter(this.getBaseContext());
-		updateNotificationManager = (NotificationManager) this.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		updateNotification = new Notification();
-		startLocationTimer();
+		notificationManager = (NotificationManager) this.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		notification = new Notification();
+		startMessageTimer();
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
@@ -83,22 +83,22 @@ public class MessageService extends Service{
 	 */
 	public void PushNotification(int messageid, String message)
 	{
-		updateIntentU = new Intent(this,GlobalData.launcherActivity.getClass());
-		updateIntentU.putExtra("IntoStart", true);
+		notificationIntent = new Intent(this,GlobalData.launcherActivity.getClass());
+		notificationIntent.putExtra("IntoStart", true);
 		servicePreferences.setMessageId(messageid);
-		updatePendingIntent = PendingIntent.getActivity(this,
-				0, updateIntentU, 0);
-		updateNotification.icon = R.drawable.logo;
-		updateNotification.tickerText = this.getResources().getString(R.string.appname);
-		updateNotification.defaults = Notification.DEFAULT_SOUND;
-		updateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-		updateNotification.extras.putCharSequence(Notification.EXTRA_TITLE, updateNotification.tickerText);
-		updateNotification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
-		updateNotification.contentIntent = updatePendingIntent;
-		updateNotificationManager.notify(0, updateNotification);
+		pendingIntent = PendingIntent.getActivity(this,
+				0, notificationIntent, 0);
+		notification.icon = R.drawable.logo;
+		notification.tickerText = this.getResources().getString(R.string.appname);
+		notification.defaults = Notification.DEFAULT_SOUND;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, notification.tickerText);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
+		notification.contentIntent = pendingIntent;
+		notificationManager.notify(0, notification);
 	}
 
-	public void startLocationTimer() {
+	public void startMessageTimer() {
 		TimerTask task = new TimerTask() {
 			public void run() {
 				handlerThread = new HandlerThread("handler_thread");
@@ -130,7 +130,7 @@ public class MessageService extends Service{
 				// Read on every tick, so messages stored by the previous download raise the id
 				// sent to the server.
 				maxId = dataBaseAdapter.getMaxId();
-				downLoadPush = new DownLoadPush(maxId,appId,updateNotificationManager,updateNotification,dataBaseAdapter);
+				downLoadPush = new DownLoadPush(maxId,appId,notificationManager,notification,dataBaseAdapter);
 				thread = new Thread(downLoadPush);
 				thread.start();
 				break;
@@ -144,29 +144,29 @@ public class MessageService extends Service{
 	 * Fetches messages for maxId and appId, stores them and notifies; runs on its own thread.
 	 */
 	class DownLoadPush implements Runnable {
-		private NotificationManager updateNotificationManager = null;
-		private Notification updateNotification = null;
+		private NotificationManager notificationManager = null;
+		private Notification notification = null;
 		private int maxId;
 		private int appId;
 		private DataBaseAdapter dataBaseAdapter;
 		
-		public DownLoadPush(int maxId, int appId, NotificationManager updateNotificationManager, Notification updateNotification, DataBaseAdapter dataBaseAdapter) {
+		public DownLoadPush(int maxId, int appId, NotificationManager notificationManager, Notification notification, DataBaseAdapter dataBaseAdapter) {
 			this.appId = appId;
 			this.maxId = maxId;
-			this.updateNotificationManager = updateNotificationManager;
-			this.updateNotification = updateNotification;
+			this.notificationManager = notificationManager;
+			this.notification = notification;
 			this.dataBaseAdapter=dataBaseAdapter;
 		}
 
 		@Override
 		public void run() {
-			updateNotificationManager = (NotificationManager) MessageService.this
+			notificationManager = (NotificationManager) MessageService.this
 					.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-			updateNotification = new Notification();
+			notification = new Notification();
 			SearchList<thinker.android.entity.Message> list;
-			thinker.android.webservice.MessageService communicationBI =new thinker.android.webservice.MessageService();
+			thinker.android.webservice.MessageService messageService =new thinker.android.webservice.MessageService();
 			try {
-				list=communicationBI.get(this.maxId,this.appId);
+				list=messageService.get(this.maxId,this.appId);
 				// A null list or any exception ends the run without storing or notifying.
 				if(list==null)
 				{

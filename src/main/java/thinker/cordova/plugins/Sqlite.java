@@ -53,18 +53,18 @@ public class Sqlite extends CordovaPlugin
 		Boolean updateBoolean = false;
 		DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(cordova.getActivity());
 		
-       	ContentValues cvEnabledCity = new ContentValues();
+       	ContentValues contentValues = new ContentValues();
        	
 		try {
 			JSONObject data = new JSONObject(values).optJSONObject("data");
 			Iterator<String> i = data.keys();
 			while (i.hasNext()) {
-				String key = String.valueOf(i.next());
+				String key = i.next();
 				String value = String.valueOf(data.get(key));
-	        	cvEnabledCity.put(key, value);
+	        	contentValues.put(key, value);
 			}  
 
-			updateBoolean = dataBaseAdapter.update(table, cvEnabledCity, where, code);
+			updateBoolean = dataBaseAdapter.update(table, contentValues, where, code);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

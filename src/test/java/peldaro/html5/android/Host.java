@@ -89,7 +89,7 @@ public final class Host {
 		GlobalData.httpPort = 12081;
 		GlobalData.mainActivity = null;
 		GlobalData.appActivity = null;
-		GlobalData.androidGifActivityActivity = null;
+		GlobalData.androidGifActivity = null;
 		GlobalData.animationGuideActivity = null;
 		GlobalData.firstStart = false;
 		GlobalData.messageId = 0;

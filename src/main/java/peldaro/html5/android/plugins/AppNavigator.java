@@ -72,7 +72,7 @@ public class AppNavigator extends CordovaPlugin {
 	}
 
 	private void closeSplashActivity() {
-		GlobalData.androidGifActivityActivity.finish();
+		GlobalData.androidGifActivity.finish();
 	}
 	
 	private void lanuchQMF() {

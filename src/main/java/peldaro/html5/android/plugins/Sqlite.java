@@ -88,25 +88,25 @@ public class Sqlite extends CordovaPlugin {
 	}
 
 	private void insertValue(String table, String json, CallbackContext callbackContext) {
-		ContentValues cvEnabledCity = new ContentValues();// 实例化ContentValues(内容值对象)
+		ContentValues contentValues = new ContentValues();// 实例化ContentValues(内容值对象)
 		Boolean flag = false;
 		open();
 		try {
 			JSONObject object = new JSONObject(json);
 			JSONArray ja = object.getJSONArray("data");
-			int salonCount = ja.length();
+			int rowCount = ja.length();
 			String key, value;
-			for (int j = 0; j < salonCount; j++) {
+			for (int j = 0; j < rowCount; j++) {
 				JSONObject jb = ja.optJSONObject(j);
-				cvEnabledCity.clear();
+				contentValues.clear();
 				@SuppressWarnings("unchecked")
-				Iterator<String> has = jb.keys();
-				while (has.hasNext()) {
-					key = String.valueOf(has.next());
+				Iterator<String> keys = jb.keys();
+				while (keys.hasNext()) {
+					key = keys.next();
 					value = String.valueOf(jb.get(key));
-					cvEnabledCity.put(key, value);
+					contentValues.put(key, value);
 				}
-				flag = (sqLite.insert(table, null, cvEnabledCity) > 0) && (j == 0 || flag);
+				flag = (sqLite.insert(table, null, contentValues) > 0) && (j == 0 || flag);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -120,10 +120,10 @@ public class Sqlite extends CordovaPlugin {
 		}
 	}
 	
-	private void insertSql(String json, CallbackContext callbackContext) {
+	private void insertSql(String sql, CallbackContext callbackContext) {
 		open();
 		try {
-			sqLite.execSQL(json);
+			sqLite.execSQL(sql);
 			callbackContext.success("true");
 		} catch (SQLException e) {
 			callbackContext.error(e.getMessage());
@@ -145,18 +145,18 @@ public class Sqlite extends CordovaPlugin {
 	private void update(String table, String json, String key, String value, CallbackContext callbackContext) {
 		Boolean flag = false;
 		DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(cordova.getActivity());
-		ContentValues cvEnabledCity = new ContentValues();
+		ContentValues contentValues = new ContentValues();
 		try {
-			JSONObject temp = new JSONObject(json);
-			JSONObject ja = temp.optJSONObject("data");
+			JSONObject object = new JSONObject(json);
+			JSONObject data = object.optJSONObject("data");
 			String k, v;
-			Iterator<String> i = ja.keys();
+			Iterator<String> i = data.keys();
 			while (i.hasNext()) {
-				k = String.valueOf(i.next());
-				v = String.valueOf(ja.get(k));
-				cvEnabledCity.put(k, v);
+				k = i.next();
+				v = String.valueOf(data.get(k));
+				contentValues.put(k, v);
 			}
-			flag = dataBaseAdapter.update(table, cvEnabledCity, key, value);
+			flag = dataBaseAdapter.update(table, contentValues, key, value);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

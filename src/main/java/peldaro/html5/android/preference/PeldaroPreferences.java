@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
  */
 public class PeldaroPreferences
 {
-	private Context Context;
+	private Context context;
 
 	private static PeldaroPreferences instance;
 
@@ -40,7 +40,7 @@ public class PeldaroPreferences
 
 	private PeldaroPreferences(Context context)
 	{
-		this.Context = context;
+		this.context = context;
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class PeldaroPreferences
 
 	private SharedPreferences getPreferences()
 	{
-		return PreferenceManager.getDefaultSharedPreferences(Context);
+		return PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	/**

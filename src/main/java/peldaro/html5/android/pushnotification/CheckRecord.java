@@ -11,7 +11,7 @@ import peldaro.html5.android.preference.PeldaroPreferences;
  */
 public class CheckRecord implements Runnable {
     private Context context;
-    private PeldaroPreferences checkRecord;
+    private PeldaroPreferences preferences;
     private DeviceAccessLog deviceAccessLog;
 
     /**
@@ -27,7 +27,7 @@ public class CheckRecord implements Runnable {
 
     @Override
     public void run() {
-        checkRecord = PeldaroPreferences.getInstance(context);
+        preferences = PeldaroPreferences.getInstance(context);
         try {
             deviceAccessLog = new DeviceBI().log(deviceAccessLog);
         } catch (Exception e) {
@@ -37,7 +37,7 @@ public class CheckRecord implements Runnable {
         // A null result also leaves the stored id as it was.
         if (deviceAccessLog != null) {
             Integer id = deviceAccessLog.getId();
-            checkRecord.setId(id);
+            preferences.setId(id);
         }
 
     }

@@ -28,10 +28,10 @@ import peldaro.html5.android.preference.PeldaroPreferences;
  */
 public class PushService extends Service {
 
-    private NotificationManager updateNotificationManager = null;
-    private Notification updateNotification = null;
-    private Intent updateIntentU = null;
-    private PendingIntent updatePendingIntent = null;
+    private NotificationManager notificationManager = null;
+    private Notification notification = null;
+    private Intent notificationIntent = null;
+    private PendingIntent pendingIntent = null;
     DataBaseAdapter dataBaseAdapter;
     private Timer timer = new Timer();
     Handler handler;
@@ -57,11 +57,11 @@ public class PushService extends Service {
         // fails.
         appId = Integer.parseInt(appID);
         dataBaseAdapter = new DataBaseAdapter(getBaseContext());
-        updateNotificationManager = (NotificationManager) this
+        notificationManager = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        updateNotification = new Notification();
+        notification = new Notification();
 
-        startLocationTimer();
+        startMessageTimer();
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -77,27 +77,27 @@ public class PushService extends Service {
     }
 
     public void PushNotification(int messageid, String message) {
-        updateIntentU = new Intent();
+        notificationIntent = new Intent();
         // Stored before the notification is shown, so NotiBroadcast can read it when the
         // notification is tapped.
         servicePreferences.setMessageId(messageid);
-        updateIntentU
+        notificationIntent
                 .setAction("android.intent.action.IS_NOTIFICATION_BROADCAST");
         // Request code 0 and no flags yield the same PendingIntent on every call.
-        updatePendingIntent = PendingIntent.getBroadcast(this, 0,
-                updateIntentU, 0);
-        updateNotification.icon = R.drawable.logo;
-        updateNotification.tickerText = getResources().getString(
+        pendingIntent = PendingIntent.getBroadcast(this, 0,
+                notificationIntent, 0);
+        notification.icon = R.drawable.logo;
+        notification.tickerText = getResources().getString(
                 R.string.app_name);
-        updateNotification.defaults = Notification.DEFAULT_SOUND;
-        updateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-        updateNotification.extras.putCharSequence(Notification.EXTRA_TITLE, updateNotification.tickerText);
-        updateNotification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
-        updateNotification.contentIntent = updatePendingIntent;
+        notification.defaults = Notification.DEFAULT_SOUND;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, notification.tickerText);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
+        notification.contentIntent = pendingIntent;
 
         // With the fixed id 0, each new notification replaces the previous one, so only the latest
         // is visible.
-        updateNotificationManager.notify(0, updateNotification);
+        notificationManager.notify(0, notification);
         Intent intent = new Intent();
         // A separate broadcast, sent regardless of any tap, that carries the same message id to
         // any listener.
@@ -106,7 +106,7 @@ public class PushService extends Service {
         sendBroadcast(intent);
     }
 
-    public void startLocationTimer() {
+    public void startMessageTimer() {
         TimerTask task = new TimerTask() {
 
             @Override
@@ -138,7 +138,7 @@ public class PushService extends Service {
                     // saved.
                     maxId = dataBaseAdapter.getMaxId();
                     DownLoadPush downLoadPush = new DownLoadPush(maxId, appId,
-                            updateNotificationManager, updateNotification,
+                            notificationManager, notification,
                             dataBaseAdapter);
                     // The download runs on its own thread, not on the handler thread.
                     Thread thread = new Thread(downLoadPush);
@@ -150,25 +150,25 @@ public class PushService extends Service {
 
     class DownLoadPush implements Runnable {
         private int maxId;
-        private NotificationManager updateNotificationManager = null;
-        private Notification updateNotification = null;
+        private NotificationManager notificationManager = null;
+        private Notification notification = null;
         private DataBaseAdapter dataBaseAdapter;
         private int appId;
 
         public DownLoadPush(int maxId, int appid,
-                            NotificationManager updateNotificationManager,
-                            Notification updateNotification, DataBaseAdapter dataBaseAdapter) {
+                            NotificationManager notificationManager,
+                            Notification notification, DataBaseAdapter dataBaseAdapter) {
             this.appId = appid;
             this.maxId = maxId;
-            this.updateNotificationManager = updateNotificationManager;
-            this.updateNotification = updateNotification;
+            this.notificationManager = notificationManager;
+            this.notification = notification;
             this.dataBaseAdapter = dataBaseAdapter;
         }
 
         @Override
         public void run() {
-            updateNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            updateNotification = new Notification();
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            notification = new Notification();
             SearchList<Communication> list;
             CommunicationBI communicationBI = new CommunicationBI();
             try {

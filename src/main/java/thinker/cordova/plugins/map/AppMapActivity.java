@@ -58,11 +58,11 @@ public class AppMapActivity extends MapActivity {
 	double search_longitude;
 	private GeoPoint point;
 	private TextView city_text;
-	private ImageButton hidderButton,expandButton,relaybuButton;
+	private ImageButton hideButton,expandButton,backButton;
 	private ProgressDialog progDialog = null;
 	private List<Address> address;
 	private PoiItem touchedPoi;
-	private double currentLat, currentLog;
+	private double currentLat, currentLng;
 	private PoiOlay poiOlay = null;
 	private double currenlatitude, currenlongitude;
 	private String cityName;
@@ -70,7 +70,7 @@ public class AppMapActivity extends MapActivity {
 	private Bundle bundle;
 	String countryName, adminArea, locality, subLocality, steeetName,featureName,addressName;
 	private Intent intent;
-	private Boolean back,backButtonString;
+	private Boolean back,hasBackButton;
 	Drawable marker;
 	MapController mMapController;
 	RelativeLayout backgroundRelativeLayout;
@@ -88,9 +88,9 @@ public class AppMapActivity extends MapActivity {
 		mMapView = (MapView) findViewById(R.id.MapView);
 		editText = (EditText) findViewById(R.id.edit_search);
 		sureButton = (Button) findViewById(R.id.button_sure);
-		hidderButton = (ImageButton) findViewById(R.id.hidden);
+		hideButton = (ImageButton) findViewById(R.id.hidden);
 		expandButton= (ImageButton) findViewById(R.id.expand);
-		relaybuButton= (ImageButton) findViewById(R.id.back);
+		backButton= (ImageButton) findViewById(R.id.back);
 		city_text = (TextView) findViewById(R.id.city_text);
 		backgroundRelativeLayout=(RelativeLayout)findViewById(R.id.backgroundLayout);
 		mMapController = mMapView.getController();
@@ -98,12 +98,12 @@ public class AppMapActivity extends MapActivity {
 		// further down.
 		String latitude = getIntent().getStringExtra("latitude");
 		String longitude = getIntent().getStringExtra("longitude");
-		backButtonString = getIntent().getBooleanExtra("backButton", false);
+		hasBackButton = getIntent().getBooleanExtra("backButton", false);
 		back = getIntent().getBooleanExtra("back", false);
 		cityName = getIntent().getStringExtra("cityName");
 		city_text.setText(cityName);
-		if(!backButtonString){
-			relaybuButton.setVisibility(View.INVISIBLE);
+		if(!hasBackButton){
+			backButton.setVisibility(View.INVISIBLE);
 		}
 		
 		expandButton.setOnClickListener(new OnClickListener() {
@@ -112,17 +112,17 @@ public class AppMapActivity extends MapActivity {
 			public void onClick(View v) {
 				expandButton.setVisibility(View.INVISIBLE);
 				backgroundRelativeLayout.setVisibility(View.VISIBLE);
-				hidderButton.setVisibility(View.VISIBLE);
+				hideButton.setVisibility(View.VISIBLE);
 			}
 			
 		});
-		hidderButton.setOnClickListener(new OnClickListener() {
+		hideButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				expandButton.setVisibility(View.VISIBLE);
 				backgroundRelativeLayout.setVisibility(View.INVISIBLE);
-				hidderButton.setVisibility(View.INVISIBLE);
+				hideButton.setVisibility(View.INVISIBLE);
 			}
 			
 		});
@@ -150,10 +150,10 @@ public class AppMapActivity extends MapActivity {
 
 				if (isAvailable(getApplicationContext())) {
 
-					final String inpur_address = editText.getText().toString().trim();
+					final String input_address = editText.getText().toString().trim();
 					// The query is the city name with the typed text appended, so searches stay
 					// inside the city passed in.
-					final String search_address = cityName + inpur_address;
+					final String search_address = cityName + input_address;
 					InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(v.getWindowToken(),
@@ -194,7 +194,7 @@ public class AppMapActivity extends MapActivity {
 		 * 对于返回按钮的操作
 		 */
 		
-		relaybuButton.setOnClickListener(new OnClickListener() {
+		backButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -305,7 +305,7 @@ public class AppMapActivity extends MapActivity {
 			// leaves the previous coordinates in place.
 			currentLat = Double.parseDouble(String.valueOf(temp
 					.getLatitudeE6())) / 1e6;
-			currentLog = Double.parseDouble(String.valueOf(temp
+			currentLng = Double.parseDouble(String.valueOf(temp
 					.getLongitudeE6())) / 1e6;
 
 		}
@@ -318,7 +318,7 @@ public class AppMapActivity extends MapActivity {
 
 					// The list is stored in the field because the handler iterates it after
 					// message 1.
-					address = coder.getFromLocation(currentLat, currentLog, 1);
+					address = coder.getFromLocation(currentLat, currentLng, 1);
 
 					if (address == null || address.size() <= 0) {
 						handler.sendMessage(Message.obtain(handler, 0));

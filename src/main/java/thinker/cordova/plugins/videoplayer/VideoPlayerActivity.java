@@ -30,7 +30,7 @@ public class VideoPlayerActivity extends Activity {
     private Runnable runnable;
 
     private int stopPosition = 0;
-    private int old_duration = 0;
+    private int lastPosition = 0;
     private int counter = 0;
 
     @Override
@@ -59,16 +59,14 @@ public class VideoPlayerActivity extends Activity {
             @Override
             public void run() {
                 if (VideoPlayerActivity.this.videoView != null) {
-                    // Despite its name, old_duration holds the last polled position in ms, not the
-                    // clip length.
-                    int duration = VideoPlayerActivity.this.videoView.getCurrentPosition();
+                    int position = VideoPlayerActivity.this.videoView.getCurrentPosition();
                     if (VideoPlayerActivity.this.videoView.isPlaying()) {
                         // If the position hasn't moved since the last tick while playing, playback
                         // is treated as stalled. The spinner and title bar are then shown.
-                        if (VideoPlayerActivity.this.old_duration == duration) {
+                        if (VideoPlayerActivity.this.lastPosition == position) {
                             VideoPlayerActivity.this.progressBar.setVisibility(View.VISIBLE);
                             VideoPlayerActivity.this.titleBar.setVisibility(View.VISIBLE);
-                        } else if (VideoPlayerActivity.this.old_duration < duration) {
+                        } else if (VideoPlayerActivity.this.lastPosition < position) {
                             // The counter only advances while the title bar is up and playback is
                             // moving. Six ticks of 500 ms hide the bar after about 3 s.
                             if (VideoPlayerActivity.this.titleBar.getVisibility() == View.VISIBLE) {
@@ -84,7 +82,7 @@ public class VideoPlayerActivity extends Activity {
                             VideoPlayerActivity.this.titleBar.setVisibility(View.GONE);
                         }
 
-                        VideoPlayerActivity.this.old_duration = duration;
+                        VideoPlayerActivity.this.lastPosition = position;
                         VideoPlayerActivity.this.handler.postDelayed(VideoPlayerActivity.this.runnable, 500);
                     } else {
                         VideoPlayerActivity.this.playButton.setVisibility(View.VISIBLE);
@@ -129,7 +127,7 @@ public class VideoPlayerActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 // Taps are ignored while the position equals the last polled one. This keeps the
                 // bar up while loading or stopped.
-                if (VideoPlayerActivity.this.old_duration != VideoPlayerActivity.this.videoView.getCurrentPosition()) {
+                if (VideoPlayerActivity.this.lastPosition != VideoPlayerActivity.this.videoView.getCurrentPosition()) {
                     if (VideoPlayerActivity.this.titleBar.getVisibility() == View.VISIBLE) {
                         VideoPlayerActivity.this.titleBar.setVisibility(View.GONE);
                     } else {
