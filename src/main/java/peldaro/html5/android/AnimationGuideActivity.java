@@ -81,22 +81,22 @@ public class AnimationGuideActivity extends Activity {
 		views = new ArrayList<View>();
 
 		for (int i = 0; i < 3; i++) {
-			ImageView iamgeView = (ImageView) inflater.inflate(
+			ImageView imageView = (ImageView) inflater.inflate(
 					R.layout.animationguideactivity_item, null);
 			if (i == 0) {
 				bitmapA = ImageUtil.readDrawableBitmap(
 						getApplicationContext(), R.drawable.a);
-				iamgeView.setImageBitmap(bitmapA);
+				imageView.setImageBitmap(bitmapA);
 			} else if (i == 1) {
 				bitmapB = ImageUtil.readDrawableBitmap(
 						getApplicationContext(), R.drawable.b);
-				iamgeView.setImageBitmap(bitmapB);
+				imageView.setImageBitmap(bitmapB);
 			} else if (i == 2) {
 				bitmapC = ImageUtil.readDrawableBitmap(
 						getApplicationContext(), R.drawable.c);
-				iamgeView.setImageBitmap(bitmapC);
+				imageView.setImageBitmap(bitmapC);
 				// The last page enters the app once unpacking has finished
-				iamgeView.setOnTouchListener(new View.OnTouchListener() {
+				imageView.setOnTouchListener(new View.OnTouchListener() {
 
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
@@ -111,7 +111,7 @@ public class AnimationGuideActivity extends Activity {
 					}
 				});
 			}
-			views.add(iamgeView);
+			views.add(imageView);
 		}
 	}
 
@@ -196,7 +196,7 @@ public class AnimationGuideActivity extends Activity {
 		super.onDestroy();
 
 		GlobalData.animationGuideActivity = null;
-		destroyResouce();
+		destroyResource();
 	}
 
 	private String appName;
@@ -262,7 +262,7 @@ public class AnimationGuideActivity extends Activity {
 	 * Bitmaps are recycled only here, because the pager's views use them for the whole life of the
 	 * screen.
 	 */
-	private void destroyResouce() {
+	private void destroyResource() {
 		if (bitmapA != null) {
 			if (!bitmapA.isRecycled())
 				bitmapA.recycle();

@@ -19,14 +19,14 @@ public class Message {
 		
 	}
 	
-	public Message(Integer ID, String MESSAGE, String IMAGE, String SIGN,
-			String SENDTIME)
+	public Message(Integer id, String message, String image, String sign,
+			String sendtime)
 	{
-		this.id = ID;
-		this.message = MESSAGE;
-		this.image = IMAGE;
-		this.sign = SIGN;
-		this.sendtime = SENDTIME;
+		this.id = id;
+		this.message = message;
+		this.image = image;
+		this.sign = sign;
+		this.sendtime = sendtime;
 	}
 	
 	/**
@@ -46,40 +46,40 @@ public class Message {
 		return id;
 	}
 
-	public void setId(Integer iD) {
-		id = iD;
+	public void setId(Integer id) {
+		this.id = id;
 	}
 
 	public String getMessage() {
 		return message;
 	}
 
-	public void setMessage(String mESSAGE) {
-		message = mESSAGE;
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
 	public String getSign() {
 		return sign;
 	}
 
-	public void setSign(String sIGN) {
-		sign = sIGN;
+	public void setSign(String sign) {
+		this.sign = sign;
 	}
 
 	public String getSendtime() {
 		return sendtime;
 	}
 
-	public void setSendtime(String sENDTIME) {
-		sendtime = sENDTIME;
+	public void setSendtime(String sendtime) {
+		this.sendtime = sendtime;
 	}
 
 	public String getImage() {
 		return image;
 	}
 
-	public void setImage(String iMAGE) {
-		image = iMAGE;
+	public void setImage(String image) {
+		this.image = image;
 	}
 	
 	

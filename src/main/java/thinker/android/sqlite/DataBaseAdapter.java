@@ -82,12 +82,12 @@ public class DataBaseAdapter {
 
 	public Boolean update(String tableName, ContentValues values,
 			String whereClause, String whereValue) {
-		Boolean updatebooBoolean = false;
+		Boolean updateBoolean = false;
 		open();
-		updatebooBoolean = db.update(tableName, values, whereClause,
+		updateBoolean = db.update(tableName, values, whereClause,
 				new String[] { whereValue }) > 0;
 		close();
-		return updatebooBoolean;
+		return updateBoolean;
 	}
 
 	public void update(String endtime, String id) {
@@ -196,17 +196,17 @@ public class DataBaseAdapter {
 	public void addMessage(List<Message> data) {
 		open();
 		for (int i = 0; i < data.size(); i++) {
-			int ID = data.get(i).getId();
-			String MESSAGE =  data.get(i).getMessage();
-			String SIGN = data.get(i).getSign();
-			String SENDTIME = data.get(i).getSendtime();
+			int id = data.get(i).getId();
+			String message =  data.get(i).getMessage();
+			String sign = data.get(i).getSign();
+			String sendtime = data.get(i).getSendtime();
 			ContentValues values = new ContentValues();
-			values.put("id", ID);
+			values.put("id", id);
 			values.put("image", data.get(i).getImage());
 			// content is stored as CodeTool.urlEncoder output, not the raw text.
-			values.put("content",  CodeTool.urlEncoder(MESSAGE));
-			values.put("sign", SIGN);
-			values.put("sendtime", SENDTIME);
+			values.put("content",  CodeTool.urlEncoder(message));
+			values.put("sign", sign);
+			values.put("sendtime", sendtime);
 			values.put("isreaded", 0);
 			values.put("isdeleted", 0);
 			db.insert("message", null, values);

@@ -60,7 +60,7 @@ public class Map extends CordovaPlugin
              String adminArea = bundle.getString("adminArea");    //省
              String locality = bundle.getString("locality");  //市
              String subLocality = bundle.getString("subLocality");  //县
-             String steeetName = bundle.getString("steeetName");  //名称
+             String streetName = bundle.getString("steeetName");  //名称
              String addressName = bundle.getString("addressName");  //地址名称
              
              double currenlatitude = bundle.getDouble("currenlatitude");  
@@ -74,7 +74,7 @@ public class Map extends CordovaPlugin
  				data.put("province", adminArea);
  				data.put("city", locality);
  				data.put("district", subLocality);
- 				data.put("street", steeetName);
+ 				data.put("street", streetName);
  				data.put("latitude", currenlatitude);
  				data.put("longitude", currenlongitude);
 				callbackContext.success(data);

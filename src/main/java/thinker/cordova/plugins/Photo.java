@@ -62,8 +62,8 @@ public class Photo extends CordovaPlugin
         Bundle bundle = intent.getExtras();
         
         if (resultCode == 1) {
-        	String filPath = bundle.getString("returnedData");
-            callbackContext.success(filPath);
+        	String filePath = bundle.getString("returnedData");
+            callbackContext.success(filePath);
         } else {
             callbackContext.error("");
         }

@@ -121,13 +121,13 @@ public class DataBaseAdapter {
 	 * @return
 	 */
 	public Boolean update(String table, ContentValues value, String where, String code) {
-		Boolean updatebooBoolean = false;
+		Boolean updateBoolean = false;
 		open();
 		if (db != null) {
-			updatebooBoolean = (db.update(table, value, where, new String[] { code }) > 0) ? true : false;
+			updateBoolean = (db.update(table, value, where, new String[] { code }) > 0) ? true : false;
 			close();
 		}
-		return updatebooBoolean;
+		return updateBoolean;
 	}
 	
 	/**

@@ -40,12 +40,12 @@ public class HttpServer extends Thread {
 		
 		if (server != null) {
 			GlobalData.httpSocketServer = server;
-			Socket soket = null;
+			Socket socket = null;
 			while (RUN) {
 				try {
-					soket = server.accept();
-					GlobalData.socket = soket ;
-					Thread httpthread = new HttpThread(ctx, soket, "httpthread");
+					socket = server.accept();
+					GlobalData.socket = socket ;
+					Thread httpthread = new HttpThread(ctx, socket, "httpthread");
 					// 开启了线程，也就是启动这个线程的run()方法
 					httpthread.start();
 				} catch (InterruptedIOException eiox) {
@@ -55,8 +55,8 @@ public class HttpServer extends Thread {
 				}
 			}
 			try {
-				if (soket != null) {
-					soket.close();
+				if (socket != null) {
+					socket.close();
 				}
 				server.close();
 			} catch (IOException e) {

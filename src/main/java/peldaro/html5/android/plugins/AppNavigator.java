@@ -58,7 +58,7 @@ public class AppNavigator extends CordovaPlugin {
 				// 可能弹出对话框，需在主线程执行
 				cordova.getActivity().runOnUiThread(new Runnable() {
 					public void run() {
-						lanuchQMF();
+						launchQMF();
 					}
 				});
 
@@ -75,7 +75,7 @@ public class AppNavigator extends CordovaPlugin {
 		GlobalData.androidGifActivity.finish();
 	}
 	
-	private void lanuchQMF() {
+	private void launchQMF() {
 		final Context context = cordova.getActivity();
 		if (isCheckAppInstalled(context, "com.sinonet.chinaums")) {
 			Intent mIntent = new Intent();

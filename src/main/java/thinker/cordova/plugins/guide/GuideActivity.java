@@ -55,26 +55,26 @@ public class GuideActivity extends Activity {
 		for (int i = 0; i < 4; i++) {
 			View view = null;
 			// Inflated without a parent because the adapter adds each view to the pager itself.
-			ImageView iamgeView = (ImageView) inflater.inflate(R.layout.animationguideactivity_item, null);
+			ImageView imageView = (ImageView) inflater.inflate(R.layout.animationguideactivity_item, null);
 			if (i == 0) {
-				view = iamgeView;
+				view = imageView;
 				bitmapA = ImageUtil.readDrawableBitmap(getApplicationContext(), R.drawable.a);
-				iamgeView.setImageBitmap(bitmapA);
+				imageView.setImageBitmap(bitmapA);
 			} else if (i == 1) {
-				view = iamgeView;
+				view = imageView;
 				bitmapB = ImageUtil.readDrawableBitmap(getApplicationContext(), R.drawable.b);
-				iamgeView.setImageBitmap(bitmapB);
+				imageView.setImageBitmap(bitmapB);
 			} else if (i == 2) {
-				view = iamgeView;
+				view = imageView;
 				bitmapC = ImageUtil.readDrawableBitmap(getApplicationContext(), R.drawable.c);
-				iamgeView.setImageBitmap(bitmapC);
+				imageView.setImageBitmap(bitmapC);
 			} else if (i == 3) {
-				view = iamgeView;
+				view = imageView;
 				bitmapD = ImageUtil.readDrawableBitmap(getApplicationContext(), R.drawable.d);
-				iamgeView.setImageBitmap(bitmapD);
+				imageView.setImageBitmap(bitmapD);
 				// Only the last page finishes the activity; returning false leaves the event to
 				// other handlers.
-				iamgeView.setOnTouchListener(new View.OnTouchListener() {
+				imageView.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View view, MotionEvent motionEvent) {
 						GuideActivity.this.finish();
@@ -92,13 +92,13 @@ public class GuideActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		destroyResouce();
+		destroyResource();
 	}
 
 	/**
 	 * Each bitmap is recycled at most once and its field cleared, so a repeated call does nothing.
 	 */
-	private void destroyResouce() {
+	private void destroyResource() {
 		if (bitmapA != null) {
 			if(!bitmapA.isRecycled()) {
 				bitmapA.recycle();

@@ -68,7 +68,7 @@ public class AppMapActivity extends MapActivity {
 	private String cityName;
 	private Geocoder coder;
 	private Bundle bundle;
-	String countryName, adminArea, locality, subLocality, steeetName,featureName,addressName;
+	String countryName, adminArea, locality, subLocality, streetName,featureName,addressName;
 	private Intent intent;
 	private Boolean back,hasBackButton;
 	Drawable marker;
@@ -357,18 +357,18 @@ public class AppMapActivity extends MapActivity {
 				Object object = msg.obj;
 				p = (GeoPoint) object;
 				progDialog.dismiss();
-				Address addres;
+				Address result;
 
 				// getFromLocation is asked for one result, so the fields end up holding that
 				// single address.
 				for (Iterator iterator = address.iterator(); iterator.hasNext();) {
-					addres = (Address) iterator.next();
-					countryName = addres.getCountryName();
-					adminArea = addres.getAdminArea();
-					locality = addres.getLocality();
-					subLocality = addres.getSubLocality() == null ? "" : addres.getSubLocality();
-					steeetName = addres.getThoroughfare();
-					featureName = addres.getFeatureName();
+					result = (Address) iterator.next();
+					countryName = result.getCountryName();
+					adminArea = result.getAdminArea();
+					locality = result.getLocality();
+					subLocality = result.getSubLocality() == null ? "" : result.getSubLocality();
+					streetName = result.getThoroughfare();
+					featureName = result.getFeatureName();
 					currenlatitude = Double.parseDouble(String.valueOf(p
 							.getLatitudeE6())) / 1e6;
 					currenlongitude = Double.parseDouble(String.valueOf(p
@@ -376,17 +376,17 @@ public class AppMapActivity extends MapActivity {
 				    // When city and province are equal, or no city is given, locality is left out
 				    // so the name is not repeated.
 				    if (locality == null || locality.equals(adminArea)) {
-						if(steeetName==null){
+						if(streetName==null){
 							addressName=adminArea+subLocality;
 						}else{
-							addressName=adminArea+subLocality+steeetName;
+							addressName=adminArea+subLocality+streetName;
 						}
 						//系统会直接返回某一城市，比如北京市
 					}else{
-						if(steeetName==null){
+						if(streetName==null){
 							addressName=adminArea+locality+subLocality;
 						}else{
-							addressName=adminArea+locality+subLocality+steeetName;
+							addressName=adminArea+locality+subLocality+streetName;
 						}
 						//系统返回省级和地级，比如安徽省芜湖市
 					}
@@ -435,7 +435,7 @@ public class AppMapActivity extends MapActivity {
 		bundle.putString("locality", locality);
 		bundle.putString("subLocality", subLocality);
 		bundle.putString("featureName", featureName);
-		bundle.putString("steeetName", steeetName);
+		bundle.putString("steeetName", streetName);
 		bundle.putString("addressName", addressName);
 		bundle.putDouble("currenlatitude", currenlatitude);
 		bundle.putDouble("currenlongitude", currenlongitude);

@@ -25,7 +25,7 @@ import thinker.android.R;
  */
 public class PoiOlay extends PoiOverlay {
 	private Context context;
-	private Drawable drawable_2;
+	private Drawable popupBackground;
 	private int height;
 	private LayoutInflater mInflater;
 	private int number = 0;
@@ -44,9 +44,9 @@ public class PoiOlay extends PoiOverlay {
 	}
 
 	protected Drawable getPopupBackground() {
-		this.drawable_2 = this.context.getResources().getDrawable(
+		this.popupBackground = this.context.getResources().getDrawable(
 				R.drawable.tip_pointer_button);
-		return this.drawable_2;
+		return this.popupBackground;
 	}
 
 	protected View getPopupView(final PoiItem item) {
@@ -58,15 +58,15 @@ public class PoiOlay extends PoiOverlay {
 		if ((str == null) || (str.length() == 0))
 			str = "中国";
 		address.setText(str);
-		LinearLayout layout1 = (LinearLayout) view
+		LinearLayout layout = (LinearLayout) view
 				.findViewById(R.id.LinearLayoutPopup);
 		ImageButton imageButton = (ImageButton) view
 				.findViewById(R.id.ImageButton);
-		layout1.setOnClickListener(new View.OnClickListener() {
+		layout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
-					Method methodpoint = context.getClass().getMethod(onclickmethod, GeoPoint.class);
-					methodpoint.invoke(context, item.getPoint());
+					Method method = context.getClass().getMethod(onclickmethod, GeoPoint.class);
+					method.invoke(context, item.getPoint());
 							
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -78,8 +78,8 @@ public class PoiOlay extends PoiOverlay {
 		imageButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
-					Method methodpoint = context.getClass().getMethod(onclickmethod, GeoPoint.class);
-					methodpoint.invoke(context, item.getPoint());
+					Method method = context.getClass().getMethod(onclickmethod, GeoPoint.class);
+					method.invoke(context, item.getPoint());
 							
 				} catch (Exception e) {
 					e.printStackTrace();
