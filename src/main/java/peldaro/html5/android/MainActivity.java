@@ -92,7 +92,7 @@ public class MainActivity extends Activity implements BDLocationListener {
 				.getFilesDir().getAbsolutePath()
 				+ File.separator
 				+ "www"
-				+ File.separator + String.valueOf(localVersion));
+				+ File.separator + localVersion);
 		if (isFirst == false) {
 			GlobalData.firstStart = true;
 			peldaroPreferences.setIsFirstLogin(false);
@@ -317,8 +317,8 @@ public class MainActivity extends Activity implements BDLocationListener {
 				String latitude = df.format(accesslatitude);
 				String longitude = df.format(accesslongitude);
 
-				peldaroPreferences.setLatitude(String.valueOf(latitude));
-				peldaroPreferences.setLongitude(String.valueOf(longitude));
+				peldaroPreferences.setLatitude(latitude);
+				peldaroPreferences.setLongitude(longitude);
 
 				// logEntry gets its coordinates on the UI thread, and the upload then runs on its
 				// own worker thread once the online thread has sent the previous record and filled

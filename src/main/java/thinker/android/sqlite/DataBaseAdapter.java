@@ -150,9 +150,9 @@ public class DataBaseAdapter {
 		if (str == null) {
 			return "";
 		}
-		str = (str).replace("\\", "\\\\");
-		str = (str).replace("\"", "\\\"");
-		str = (str).replace("'", "\\'");
+		str = str.replace("\\", "\\\\");
+		str = str.replace("\"", "\\\"");
+		str = str.replace("'", "\\'");
 		return str;
 	}
 

@@ -33,11 +33,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				db.execSQL(createTableSql[i]);
 			}
 		}
-		String[] sqlCity=new String[]{};
-		for(int i=0;i<sqlCity.length;i++)
-		{
-			db.execSQL(sqlCity[i]);
-		}
 	}
 
 	@Override

@@ -25,13 +25,13 @@ public class MessageService extends BaseService
 		s.hasNextPage = obj.getBoolean("hasnext");
 		s.itemCount = obj.getInt("totalcount");
 		if (obj.has("result")) {
-			JSONArray result = (JSONArray)obj.getJSONArray("result");
+			JSONArray result = obj.getJSONArray("result");
 			
 			int len = result.length();
 			if (len > 0) {
 				List<Message> c = new LinkedList<Message>();	
 				for (int i = 0 ; i < len; i++)
-					c.add((new Message(result.getJSONObject(i))));
+					c.add(new Message(result.getJSONObject(i)));
 				s.data = c;
 			}
 		} 		

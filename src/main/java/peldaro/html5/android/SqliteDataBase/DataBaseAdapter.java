@@ -74,7 +74,7 @@ public class DataBaseAdapter {
 		open();
 		if (db != null) {
 			if (value != null) {
-				insertBoolean = db.insert(table, null, value) > 0 ? true : false;
+				insertBoolean = db.insert(table, null, value) > 0;
 			}
 			close();
 		}
@@ -105,7 +105,7 @@ public class DataBaseAdapter {
 		Boolean deleteBoolean = false;
 		open();
 		if (db != null) {
-			deleteBoolean = (db.delete(table, where, new String[]{code}) > 0) ? true : false;
+			deleteBoolean = db.delete(table, where, new String[]{code}) > 0;
 			close();
 		}
 		return deleteBoolean;
@@ -124,7 +124,7 @@ public class DataBaseAdapter {
 		Boolean updateBoolean = false;
 		open();
 		if (db != null) {
-			updateBoolean = (db.update(table, value, where, new String[] { code }) > 0) ? true : false;
+			updateBoolean = db.update(table, value, where, new String[] { code }) > 0;
 			close();
 		}
 		return updateBoolean;

@@ -303,10 +303,8 @@ public class AppMapActivity extends MapActivity {
 		if (temp != null) {
 			// Converts microdegrees back to degrees, e.g. 31352000 gives 31.352. A null point
 			// leaves the previous coordinates in place.
-			currentLat = Double.parseDouble(String.valueOf(temp
-					.getLatitudeE6())) / 1e6;
-			currentLng = Double.parseDouble(String.valueOf(temp
-					.getLongitudeE6())) / 1e6;
+			currentLat = temp.getLatitudeE6() / 1e6;
+			currentLng = temp.getLongitudeE6() / 1e6;
 
 		}
 		final GeoPoint p = temp;
@@ -354,25 +352,22 @@ public class AppMapActivity extends MapActivity {
 
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				Object object = msg.obj;
-				p = (GeoPoint) object;
+				p = (GeoPoint) msg.obj;
 				progDialog.dismiss();
 				Address result;
 
 				// getFromLocation is asked for one result, so the fields end up holding that
 				// single address.
-				for (Iterator iterator = address.iterator(); iterator.hasNext();) {
-					result = (Address) iterator.next();
+				for (Iterator<Address> iterator = address.iterator(); iterator.hasNext();) {
+					result = iterator.next();
 					countryName = result.getCountryName();
 					adminArea = result.getAdminArea();
 					locality = result.getLocality();
 					subLocality = result.getSubLocality() == null ? "" : result.getSubLocality();
 					streetName = result.getThoroughfare();
 					featureName = result.getFeatureName();
-					currenlatitude = Double.parseDouble(String.valueOf(p
-							.getLatitudeE6())) / 1e6;
-					currenlongitude = Double.parseDouble(String.valueOf(p
-							.getLongitudeE6())) / 1e6;
+					currenlatitude = p.getLatitudeE6() / 1e6;
+					currenlongitude = p.getLongitudeE6() / 1e6;
 				    // When city and province are equal, or no city is given, locality is left out
 				    // so the name is not repeated.
 				    if (locality == null || locality.equals(adminArea)) {
@@ -533,8 +528,6 @@ public class AppMapActivity extends MapActivity {
 			int location_x = (int)event.getX();
 			int location_y = (int)event.getY();
 
-			final ArrayList<String> longflag = new ArrayList<String>();
-			longflag.add("0");
 			// Touches at coordinate 0 on either axis are ignored.
 			if(location_x > 0 && location_y > 0 )
 			{

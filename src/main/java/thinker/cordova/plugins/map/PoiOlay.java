@@ -98,7 +98,7 @@ public class PoiOlay extends PoiOverlay {
 		// Ignores index and anchors the popup at the item in `number`, which is the last tapped
 		// index or 0 by default.
 		MapView.LayoutParams params = new MapView.LayoutParams(-2,
-				-2, ((PoiItem) this.poiItem.get(this.number)).getPoint(), 0,
+				-2, this.poiItem.get(this.number).getPoint(), 0,
 				-this.height, 81);
 		return params;
 	}
