@@ -104,9 +104,9 @@ public class MessageService extends Service{
 				handlerThread = new HandlerThread("handler_thread");
 				handlerThread.start();
 				mTaskHandler = new MessageHandler(handlerThread.getLooper());
-				// Each tick starts a new HandlerThread and sends what 1001 to it, so the database
+				// Each tick starts a new HandlerThread and sends START_SERVICE to it, so the database
 				// read runs off the Timer thread; the thread ends once it has handled it.
-				Message msg = mTaskHandler.obtainMessage(1001);
+				Message msg = mTaskHandler.obtainMessage(GlobalData.START_SERVICE);
 				msg.sendToTarget();
 				handlerThread.quitSafely();
 			}
@@ -126,7 +126,7 @@ public class MessageService extends Service{
 			DownLoadPush downLoadPush;
 			Thread thread;
 			switch (msg.what) {
-			case 1001:
+			case GlobalData.START_SERVICE:
 				// Read on every tick, so messages stored by the previous download raise the id
 				// sent to the server.
 				maxId = dataBaseAdapter.getMaxId();

@@ -65,9 +65,9 @@ public class BaiduGeoLocation extends CordovaPlugin implements BDLocationListene
 		}
 
 		try {
-			if (loc.getLocType() == 61 //GPS定位结果
-					|| loc.getLocType() == 161  //网络定位结果
-					|| loc.getLocType() == 65 //定位缓存的结果
+			if (loc.getLocType() == BDLocation.TypeGpsLocation //GPS定位结果
+					|| loc.getLocType() == BDLocation.TypeNetWorkLocation  //网络定位结果
+					|| loc.getLocType() == BDLocation.TypeCacheLocation //定位缓存的结果
 					|| loc.getLocType() == 162
 			) {
 				double lat = loc.getLatitude();

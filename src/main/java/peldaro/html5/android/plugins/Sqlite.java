@@ -186,7 +186,7 @@ public class Sqlite extends CordovaPlugin {
 	}
 	
 	public void open() {
-		helper = new DataBaseHelper(cordova.getActivity(), "peldaro.db", null, 8);
+		helper = new DataBaseHelper(cordova.getActivity(), DataBaseAdapter.DBNAME, null, DataBaseAdapter.VERSION);
 		sqLite = helper.getWritableDatabase();
 	}
 }

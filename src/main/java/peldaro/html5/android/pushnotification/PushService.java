@@ -15,6 +15,7 @@ import android.os.Message;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import peldaro.html5.android.GlobalData;
 import peldaro.html5.android.R;
 import peldaro.html5.android.SqliteDataBase.DataBaseAdapter;
 import peldaro.html5.android.business.CommunicationBI;
@@ -114,7 +115,7 @@ public class PushService extends Service {
                 handlerThread = new HandlerThread("handler_thread");
                 handlerThread.start();
                 mTaskHandler = new MessageHandler(handlerThread.getLooper());
-                Message msg = mTaskHandler.obtainMessage(1001);
+                Message msg = mTaskHandler.obtainMessage(GlobalData.START_SERVICE);
                 msg.sendToTarget();
                 handlerThread.quitSafely();
             }
@@ -133,7 +134,7 @@ public class PushService extends Service {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1001:
+                case GlobalData.START_SERVICE:
                     // Read afresh on every tick, so it reflects messages that earlier downloads
                     // saved.
                     maxId = dataBaseAdapter.getMaxId();

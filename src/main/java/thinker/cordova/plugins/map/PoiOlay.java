@@ -2,6 +2,7 @@ package thinker.cordova.plugins.map;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -97,9 +98,9 @@ public class PoiOlay extends PoiOverlay {
 	protected MapView.LayoutParams getLayoutParam(int index) {
 		// Ignores index and anchors the popup at the item in `number`, which is the last tapped
 		// index or 0 by default.
-		MapView.LayoutParams params = new MapView.LayoutParams(-2,
-				-2, this.poiItem.get(this.number).getPoint(), 0,
-				-this.height, 81);
+		MapView.LayoutParams params = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
+				MapView.LayoutParams.WRAP_CONTENT, this.poiItem.get(this.number).getPoint(), 0,
+				-this.height, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		return params;
 	}
 
