@@ -58,35 +58,35 @@ public class VideoPlayerActivity extends Activity {
         runnable = new Runnable() {
             @Override
             public void run() {
-                if (VideoPlayerActivity.this.videoView != null) {
-                    int position = VideoPlayerActivity.this.videoView.getCurrentPosition();
-                    if (VideoPlayerActivity.this.videoView.isPlaying()) {
+                if (videoView != null) {
+                    int position = videoView.getCurrentPosition();
+                    if (videoView.isPlaying()) {
                         // If the position hasn't moved since the last tick while playing, playback
                         // is treated as stalled. The spinner and title bar are then shown.
-                        if (VideoPlayerActivity.this.lastPosition == position) {
-                            VideoPlayerActivity.this.progressBar.setVisibility(View.VISIBLE);
-                            VideoPlayerActivity.this.titleBar.setVisibility(View.VISIBLE);
-                        } else if (VideoPlayerActivity.this.lastPosition < position) {
+                        if (lastPosition == position) {
+                            progressBar.setVisibility(View.VISIBLE);
+                            titleBar.setVisibility(View.VISIBLE);
+                        } else if (lastPosition < position) {
                             // The counter only advances while the title bar is up and playback is
                             // moving. Six ticks of 500 ms hide the bar after about 3 s.
-                            if (VideoPlayerActivity.this.titleBar.getVisibility() == View.VISIBLE) {
-                                VideoPlayerActivity.this.progressBar.setVisibility(View.GONE);
-                                VideoPlayerActivity.this.playButton.setVisibility(View.GONE);
-                                VideoPlayerActivity.this.counter++;
+                            if (titleBar.getVisibility() == View.VISIBLE) {
+                                progressBar.setVisibility(View.GONE);
+                                playButton.setVisibility(View.GONE);
+                                counter++;
                             }
                         }
 
-                        if (VideoPlayerActivity.this.counter == 6) {
+                        if (counter == 6) {
                             // Reset so the next time the bar is shown, it gets a fresh 3 s.
-                            VideoPlayerActivity.this.counter = 0;
-                            VideoPlayerActivity.this.titleBar.setVisibility(View.GONE);
+                            counter = 0;
+                            titleBar.setVisibility(View.GONE);
                         }
 
-                        VideoPlayerActivity.this.lastPosition = position;
-                        VideoPlayerActivity.this.handler.postDelayed(VideoPlayerActivity.this.runnable, 500);
+                        lastPosition = position;
+                        handler.postDelayed(runnable, 500);
                     } else {
-                        VideoPlayerActivity.this.playButton.setVisibility(View.VISIBLE);
-                        VideoPlayerActivity.this.handler.removeCallbacks(VideoPlayerActivity.this.runnable);
+                        playButton.setVisibility(View.VISIBLE);
+                        handler.removeCallbacks(runnable);
                     }
                 }
             }
@@ -98,14 +98,14 @@ public class VideoPlayerActivity extends Activity {
             public void onPrepared(MediaPlayer mp) {
                 // Start only when not already playing, so a repeat prepare doesn't post a second
                 // poll loop.
-                if (!VideoPlayerActivity.this.videoView.isPlaying()) {
-                    VideoPlayerActivity.this.titleBar.setVisibility(View.GONE);
-                    VideoPlayerActivity.this.progressBar.setVisibility(View.GONE);
-                    VideoPlayerActivity.this.playButton.setVisibility(View.GONE);
-                    VideoPlayerActivity.this.videoView.start();
-                    VideoPlayerActivity.this.handler.postDelayed(VideoPlayerActivity.this.runnable, 0);
+                if (!videoView.isPlaying()) {
+                    titleBar.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                    playButton.setVisibility(View.GONE);
+                    videoView.start();
+                    handler.postDelayed(runnable, 0);
 
-                    VideoPlayerActivity.this.getWindow().getDecorView().setKeepScreenOn(true);
+                    getWindow().getDecorView().setKeepScreenOn(true);
                 }
             }
         });
@@ -114,10 +114,10 @@ public class VideoPlayerActivity extends Activity {
 
             @Override
             public void onCompletion(MediaPlayer mp) {
-                VideoPlayerActivity.this.titleBar.setVisibility(View.VISIBLE);
-                VideoPlayerActivity.this.playButton.setVisibility(View.VISIBLE);
+                titleBar.setVisibility(View.VISIBLE);
+                playButton.setVisibility(View.VISIBLE);
 
-                VideoPlayerActivity.this.getWindow().getDecorView().setKeepScreenOn(false);
+                getWindow().getDecorView().setKeepScreenOn(false);
             }
         });
 
@@ -127,12 +127,12 @@ public class VideoPlayerActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 // Taps are ignored while the position equals the last polled one. This keeps the
                 // bar up while loading or stopped.
-                if (VideoPlayerActivity.this.lastPosition != VideoPlayerActivity.this.videoView.getCurrentPosition()) {
-                    if (VideoPlayerActivity.this.titleBar.getVisibility() == View.VISIBLE) {
-                        VideoPlayerActivity.this.titleBar.setVisibility(View.GONE);
+                if (lastPosition != videoView.getCurrentPosition()) {
+                    if (titleBar.getVisibility() == View.VISIBLE) {
+                        titleBar.setVisibility(View.GONE);
                     } else {
-                        VideoPlayerActivity.this.counter = 0;
-                        VideoPlayerActivity.this.titleBar.setVisibility(View.VISIBLE);
+                        counter = 0;
+                        titleBar.setVisibility(View.VISIBLE);
                     }
                 }
                 // Returning false lets the MediaController still receive the touch.
@@ -144,11 +144,11 @@ public class VideoPlayerActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                VideoPlayerActivity.this.playButton.setVisibility(View.GONE);
-                VideoPlayerActivity.this.titleBar.setVisibility(View.GONE);
-                VideoPlayerActivity.this.videoView.start();
-                VideoPlayerActivity.this.handler.postDelayed(VideoPlayerActivity.this.runnable, 0);
-                VideoPlayerActivity.this.getWindow().getDecorView().setKeepScreenOn(true);
+                playButton.setVisibility(View.GONE);
+                titleBar.setVisibility(View.GONE);
+                videoView.start();
+                handler.postDelayed(runnable, 0);
+                getWindow().getDecorView().setKeepScreenOn(true);
             }
         });
 
@@ -156,11 +156,11 @@ public class VideoPlayerActivity extends Activity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (VideoPlayerActivity.this.videoView != null) {
-                    VideoPlayerActivity.this.videoView.stopPlayback();
+                if (videoView != null) {
+                    videoView.stopPlayback();
                 }
-                VideoPlayerActivity.this.runnable = null;
-                VideoPlayerActivity.this.finish();
+                runnable = null;
+                finish();
             }
         });
 
