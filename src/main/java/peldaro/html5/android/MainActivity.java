@@ -65,7 +65,7 @@ public class MainActivity extends Activity implements BDLocationListener {
 	int deviceLogId;// 即将添加到设备日志表中的id
 	int isFirstStart;
 	private PeldaroPreferences peldaroPreferences;// 设备启动项目设置
-	private Boolean IntoNineGird = false;
+	private Boolean IntoNineGrid = false;
 	private int message;
 	public static LocationClient mLocationClient = null;
 	@Override
@@ -109,21 +109,21 @@ public class MainActivity extends Activity implements BDLocationListener {
 
 		if (peldaroPreferences.getIsFirstLogin()) {
 			Log.d("动感城市", "启动开始");
-			IntoNineGird = getIntent().getBooleanExtra("IntoNineGird", false);
+			IntoNineGrid = getIntent().getBooleanExtra("IntoNineGird", false);
 			message = getIntent().getIntExtra("messageId", 0);
 
 			Intent intent = new Intent(this, AppActivity.class);
-			intent.putExtra("isIntoMain", IntoNineGird);
+			intent.putExtra("isIntoMain", IntoNineGrid);
 			intent.putExtra("notification", message);
 			startActivity(intent);
 		} else {
 			// Setting the flag here means the guide screen shows once per install or upgrade;
 			// later launches take the AppActivity branch above.
 			peldaroPreferences.setIsFirstLogin(true);
-			IntoNineGird = getIntent().getBooleanExtra("IntoNineGird", false);
+			IntoNineGrid = getIntent().getBooleanExtra("IntoNineGird", false);
 			message = getIntent().getIntExtra("messageId", 0);
 			Intent intent = new Intent(this, AnimationGuideActivity.class);
-			intent.putExtra("isAnimation", IntoNineGird);
+			intent.putExtra("isAnimation", IntoNineGrid);
 			intent.putExtra("message", message);
 			startActivity(intent);
 		}
